@@ -1,0 +1,9 @@
+package com.ixvitia.app.model;
+
+/**
+ * Plain id and name pair.
+ */
+public class AreaModel extends BaseModel {
+    public int id;
+    public String name;
+}

@@ -1,0 +1,5 @@
+package com.ixvitia.app.model;
+
+public class QuestionDetailResponse extends BaseResponse {
+    public QuestionModel data;
+}

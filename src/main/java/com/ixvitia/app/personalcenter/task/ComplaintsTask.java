@@ -1,0 +1,56 @@
+package com.ixvitia.app.personalcenter.task;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.zaldavex.library.http.HttpUtil;
+import com.zaldavex.library.util.SmartLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ComplaintsTask extends AsyncTask<Void, Void, String> implements Runnable {
+
+    private final String TAG = "ComplaintsTask";
+    private String content;
+    private String token;
+
+    public ComplaintsTask(String content,String token) {
+        this.content = content;
+        this.token = token;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String result = null;
+        try {
+            Map<String, Object> paramsMap = new HashMap<String, Object>();
+            paramsMap.put("content", content);
+            paramsMap.put("token", token);
+
+            JSONObject jsonParams = new JSONObject(paramsMap);
+            String url = "http://203.0.113.10/web/home/base/tousu";
+            result = HttpUtil.SendRequest(url, jsonParams.toString());
+            if (TextUtils.isEmpty(result))
+                return null;
+
+        } catch (Exception e) {
+            SmartLog.w(TAG, "投诉失败", e);
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void run() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+            execute();
+        else
+            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}

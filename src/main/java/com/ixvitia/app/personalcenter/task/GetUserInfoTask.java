@@ -1,0 +1,57 @@
+package com.ixvitia.app.personalcenter.task;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.zaldavex.library.http.HttpUtil;
+import com.zaldavex.library.util.SmartLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ *	获取用户信息
+ */
+public class GetUserInfoTask extends AsyncTask<Void, Void, String> implements Runnable{
+	private final String TAG = "GetUserInfoTask";
+	private String token;
+	
+	public GetUserInfoTask(String token) {
+		this.token = token;
+	}
+
+	@Override
+	protected String doInBackground(Void... parm0) {
+		String returnValue = null;
+
+		try {
+			Map<String, Object> jsonUserInfo = new HashMap<String, Object>();
+			jsonUserInfo.put("token", token);
+			
+			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
+			
+			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/info", jsonAll.toString());
+			if (TextUtils.isEmpty(returnValue)) {
+				returnValue = null;
+			}
+		} catch (Exception e) {
+			SmartLog.w(TAG, "获取用户信息失败", e);
+			e.printStackTrace();
+		}
+		return returnValue;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void run() {
+        if (Build.VERSION.SDK_INT >= 11) {
+        	executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+ 	    }else{
+ 	    	execute(new Void[0]);
+ 	    }
+	}
+}

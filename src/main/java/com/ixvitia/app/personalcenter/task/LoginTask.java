@@ -1,0 +1,65 @@
+package com.ixvitia.app.personalcenter.task;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.zaldavex.library.http.HttpUtil;
+import com.zaldavex.library.util.SmartLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ *	登录
+ */
+public class LoginTask extends AsyncTask<Void, Void, String> implements Runnable {
+	private final String TAG = "RegisteredTask";
+	private String telphone,password,deviceId,code;
+	
+	public LoginTask(String telphone,String password,String deviceId,String code) {
+		this.telphone = telphone;
+		this.password = password;
+		this.deviceId = deviceId;
+		this.code = code;
+	}
+
+	@Override
+	protected String doInBackground(Void... parm0) {
+		String returnValue = null;
+
+		try {
+			Map<String, Object> jsonUserInfo = new HashMap<String, Object>();
+			jsonUserInfo.put("telephone", telphone);
+			jsonUserInfo.put("password", password);
+			jsonUserInfo.put("deviceId", deviceId);
+			if(!TextUtils.isEmpty(code)){
+				jsonUserInfo.put("code", code);
+			}
+			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
+			
+			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/login", jsonAll.toString());
+			if (TextUtils.isEmpty(returnValue)) {
+				returnValue = null;
+			}
+		} catch (Exception e) {
+			SmartLog.w(TAG, "获取验证码失败", e);
+			e.printStackTrace();
+		}
+		
+		return returnValue;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void run() {
+        if (Build.VERSION.SDK_INT >= 11) {
+        	executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+ 	    }else{
+ 	    	execute(new Void[0]);
+ 	    }
+	}
+}
