@@ -1,0 +1,28 @@
+package com.extend.library.net;
+
+import java.net.URI;
+
+/**
+ * The HTTP side shared by the app's requests. When the system property {@code xlg.server} is
+ * set (e.g. {@code http://127.0.0.1:8089}), every URL the app opens goes to that scheme and host,
+ * keeping its path and query.
+ */
+public class BaseClient {
+
+	public enum Method {
+		GET, POST
+	}
+
+	public static String rewriteUrl(String url) {
+		String server = System.getProperty("xlg.server");
+		if (server == null || server.length() == 0 || url == null) {
+			return url;
+		}
+		URI uri = URI.create(url);
+		String rest = uri.getRawPath() == null ? "" : uri.getRawPath();
+		if (uri.getRawQuery() != null) {
+			rest += "?" + uri.getRawQuery();
+		}
+		return server.replaceAll("/+$", "") + rest;
+	}
+}
