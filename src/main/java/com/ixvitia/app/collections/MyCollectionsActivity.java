@@ -111,10 +111,10 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling from the top reloads page 0; pulling from the bottom asks for the next page.
-        if (listview.isHeaderShown()) {
+        if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             pageNum = 0;
             getCollection(pageNum);
-        } else if (listview.isFooterShown()) {
+        } else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             if (pageNum >= 0) {
                 pageNum++;
                 getCollection(pageNum);

@@ -111,10 +111,10 @@ public class PartTimeCollectionsActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageNum = 0;
 			getPartTimeList(pageNum);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 
 			if (pageNum >= 0) {
 				pageNum ++;

@@ -216,7 +216,6 @@ public class PartTimeFragment extends BaseFragment implements
 		
 		ListView actualListView = listview.getRefreshableView();
 		actualListView.addHeaderView(headerView);
-		listview.setdisableView(headerView);
 
 		
 		partTimeList = new ArrayList<PartTimeModel>();
@@ -533,10 +532,10 @@ public class PartTimeFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (currentListView.isHeaderShown()) {
+		if (currentListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageNum = 0;
 			getPartTimeList(pageNum);
-		} else if (currentListView.isFooterShown()) {
+		} else if (currentListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			if (pageNum >= 0) {
 				++pageNum;
 				getPartTimeList(pageNum);

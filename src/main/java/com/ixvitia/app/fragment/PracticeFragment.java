@@ -325,10 +325,10 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull from the start reloads page 0, and a pull from the end asks for the next page.
 		// Footer pulls only happen in Mode.BOTH, which onSuccess sets while more pages remain.
-		if (currentListView.isHeaderShown()) {
+		if (currentListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageNum = 0;
 			getPracticeList(pageNum);
-		} else if (currentListView.isFooterShown()) {
+		} else if (currentListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			if (pageNum >= 0) {
 				pageNum++;
 				getPracticeList(pageNum);

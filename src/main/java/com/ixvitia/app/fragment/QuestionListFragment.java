@@ -143,10 +143,10 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 	
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageNum = 0;
 			getQuestionList(pageNum);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 
 			if (pageNum >= 0) {
 				pageNum++;

@@ -252,10 +252,10 @@ public class WithdrawalsMyMoney extends Activity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageNum = 0;
 			getMymoneyList(pageNum);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			if (pageNum >= 0) {
 				pageNum++;
 				getMymoneyList(pageNum);

@@ -244,10 +244,10 @@ public class PracticeSearchActivity extends BaseActivity implements
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling down reloads from page 0; pulling up asks for the next page.
-        if (this.listview.isHeaderShown()) {
+        if (this.listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             pageNum = 0;
             getPracticeList(pageNum, false);
-        } else if (this.listview.isFooterShown()) {
+        } else if (this.listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             if (pageNum >= 0) {
                 pageNum++;
                 getPracticeList(pageNum, false);

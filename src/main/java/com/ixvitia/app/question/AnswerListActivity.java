@@ -253,9 +253,9 @@ public class AnswerListActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling from the top reloads the question and page 0. Pulling from the bottom fetches
 		// the next page.
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			getQuestionDetail(id);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			if (pageNum >= 0) {
 				pageNum++;
 				getAnswerList(pageNum);

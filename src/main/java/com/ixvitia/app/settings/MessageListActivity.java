@@ -99,13 +99,13 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
-        if (listview.isHeaderShown())
+        if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
         {
             // A header pull restarts from page 0, so the response replaces the list.
             pageNum = 0;
             getMessageList(pageNum);
         }
-        else if (listview.isFooterShown())
+        else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
         {
             // 还有下一页
             if (pageNum >= 0)

@@ -90,12 +90,12 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
-        if (listview.isHeaderShown())
+        if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
         {
             pageNum = 0;
             getQuestionList(pageNum);
         }
-        else if (listview.isFooterShown())
+        else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
         {
             // 还有下一页
             if (pageNum >= 0)

@@ -410,10 +410,10 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {// 下拉刷新、上拉加载
-		if (listview.isHeaderShown()) {// 下拉，将page重置为0，将列表重新填充
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 下拉，将page重置为0，将列表重新填充
 			pageNum = 0;
 			getPartTimeList(pageNum, false);
-		} else if (listview.isFooterShown()) {// 上拉，向服务器请求下一页数据
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {// 上拉，向服务器请求下一页数据
 			// Otherwise only the refresh animation is ended and no request is made.
 			if (pageNum >= 0) {
 				pageNum++;

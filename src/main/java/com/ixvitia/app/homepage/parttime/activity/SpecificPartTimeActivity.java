@@ -117,10 +117,10 @@ public class SpecificPartTimeActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageNum = 0;
 			getPartTimeList(pageNum);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// Paging forward increments the field before the request. A pull from the header
 			// resets it to page 0.
 			if (pageNum >= 0) {
