@@ -1,5 +1,8 @@
 package com.extend.library.net;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 /**
@@ -13,6 +16,8 @@ public class BaseClient {
 		GET, POST
 	}
 
+	public static final int TIMEOUT = 15000;
+
 	public static String rewriteUrl(String url) {
 		String server = System.getProperty("xlg.server");
 		if (server == null || server.length() == 0 || url == null) {
@@ -24,5 +29,19 @@ public class BaseClient {
 			rest += "?" + uri.getRawQuery();
 		}
 		return server.replaceAll("/+$", "") + rest;
+	}
+
+	/** Reads the stream to its end as UTF-8 text and closes it. */
+	public static String read(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class MyMoneyAdapter extends BaseAdapter<MyWorkModel> {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public MyWorkModel getItem(int position) {
 		return list.get(position);
 	}
 

@@ -1,0 +1,26 @@
+package com.ixvitia.app.data.entity;
+
+import com.zaldavex.library.entity.BaseEntity;
+
+public class University extends BaseEntity {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

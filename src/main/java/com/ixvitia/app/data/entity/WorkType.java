@@ -1,0 +1,35 @@
+package com.ixvitia.app.data.entity;
+
+import com.zaldavex.library.entity.BaseEntity;
+
+public class WorkType extends BaseEntity {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+	private String color;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getColor() {
+		return color;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+}
