@@ -217,7 +217,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public int getPageNumber() {
 
-        return 2;
+        return 3;
     }
 
     /**
