@@ -21,7 +21,7 @@ public class XlgRequest extends SimpleRequest {
 	@Override
 	public void onSuccess(String result) {
 		// 服务端返回 error_code 非 0 时按失败处理
-		BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
+		BaseResponse response = BaseResponse.fromJson(result, BaseResponse.class);
 
 		// A body that parses to null fails with -1, a nonzero error_code fails with the server's
 		// code, and only error_code 0 reaches super.onSuccess.

@@ -1,0 +1,69 @@
+package com.ixvitia.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.ixvitia.app.data.cache.LocalCache;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Shared by the tests: the stand-in server, a fresh cache, waiting for requests. */
+public final class TestSupport {
+
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "123456";
+
+	private TestSupport() {
+	}
+
+	/**
+	 * Starts the stand-in server (once), reseeds it, points the app at it, and gives the app a
+	 * fresh cache.
+	 */
+	public static void startServer() {
+		System.setProperty("xlg.server", StandInServer.start());
+		StandInServer.reset();
+		freshCache();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** A cache over this test's application (the singleton keeps the first application's preferences). */
+	public static LocalCache freshCache() {
+		try {
+			Field field = LocalCache.class.getDeclaredField("localCache");
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return LocalCache.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on other threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
