@@ -820,7 +820,10 @@ public class PartTimeFragment extends BaseFragment implements
 				BasicInfo all = new BasicInfo(REQUEST_TYPE_ALL, "最新排序");
 				if (sortList.size() > 0) {
 					int id = sortList.get(0).id;
-				}
+					if (id != REQUEST_TYPE_ALL)
+						sortList.add(0, all);
+				} else
+					sortList.add(all);
 			}
 		});
 	}
@@ -929,7 +932,7 @@ public class PartTimeFragment extends BaseFragment implements
 				
 				Intent intent = new Intent(getActivity(), SpecificPartTimeActivity.class);
 				intent.putExtra("title", item.title);
-				intent.putExtra("parttime_type", item.link_id);
+				intent.putExtra("parttime_type", Integer.parseInt(item.link_id));
 				startActivity(intent);
 				break;
 			case 6:

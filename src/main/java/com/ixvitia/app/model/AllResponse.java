@@ -83,6 +83,10 @@ public class AllResponse {
         public PracticeModel data;
     }
 
+    public class PartTimeDetailResponse extends BaseResponse {
+        public PartTimeModel data;
+    }
+
     public class MessageListResponse extends BaseResponse {
         public MessageListData data;
 
