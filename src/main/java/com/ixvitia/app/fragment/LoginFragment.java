@@ -20,7 +20,7 @@ import com.ixvitia.app.personalcenter.activity.ForgotPasswordActivity;
 import com.ixvitia.app.personalcenter.activity.RegisteredActivity;
 import com.ixvitia.app.personalcenter.task.GetUserInfoTask;
 import com.ixvitia.app.personalcenter.task.LoginTask;
-import com.ixvitia.app.widget.WebActivity;
+import com.ixvitia.app.activity.WebActivity;
 import com.ixvitia.schoolunionpurchase.R;
 
 import java.util.UUID;

@@ -32,7 +32,7 @@ import com.ixvitia.app.model.MyCollection;
 import com.ixvitia.app.model.SelfInfo;
 import com.ixvitia.app.network.XlgRequest;
 import com.ixvitia.app.network.XlgRequestHandler;
-import com.ixvitia.app.widget.WebActivity;
+import com.ixvitia.app.activity.WebActivity;
 import com.ixvitia.schoolunionpurchase.R;
 
 import java.util.ArrayList;
@@ -87,6 +87,8 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void init() {
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.xieyi).setOnClickListener(this);
 		findViewById(R.id.registered).setOnClickListener(this);
 		findViewById(R.id.forgot_password).setOnClickListener(this);
 		btn_login = findViewById(R.id.login);
