@@ -8,7 +8,7 @@ import com.zaldavex.library.activity.BaseActivity;
 import com.zaldavex.library.util.SmartLog;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.personalcenter.task.ComplaintsTask;
-import com.ixvitia.app.widget.ClearEditText;
+import com.zaldavex.library.widget.ClearEditText;
 import com.ixvitia.schoolunionpurchase.R;
 
 import org.json.JSONException;

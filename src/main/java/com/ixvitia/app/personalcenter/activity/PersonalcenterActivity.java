@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.zaldavex.library.activity.BaseActivity;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.data.entity.User;
+import com.ixvitia.app.settings.SettingsActivity;
 import com.ixvitia.schoolunionpurchase.R;
 
 public class PersonalcenterActivity extends BaseActivity {
@@ -54,7 +55,7 @@ public class PersonalcenterActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.setup:
-			intent = new Intent(this, SetupActivity.class);
+			intent = new Intent(this, SettingsActivity.class);
 			startActivityForResult(intent,2);
 			break;
 
