@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.ixvitia.app.data.cache.LocalCache;
+import com.ixvitia.app.personalcenter.activity.LoginActivity;
+import com.ixvitia.schoolunionpurchase.R;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -46,6 +51,22 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		return LocalCache.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Logs the seeded user in through the login screen and waits until the login has cached the
+	 * token and the experiences.
+	 */
+	public static void login() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity activity = controller.get();
+		((EditText) activity.findViewById(R.id.phone)).setText(PHONE);
+		((EditText) activity.findViewById(R.id.password)).setText(PASSWORD);
+		activity.findViewById(R.id.login).performClick();
+		LocalCache cache = LocalCache.getInstance(activity);
+		waitUntil(() -> activity.isFinishing() && !cache.getExperence(1).isEmpty()
+				&& !cache.getExperence(2).isEmpty() && !cache.getExperence(3).isEmpty());
+		controller.pause().stop().destroy();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

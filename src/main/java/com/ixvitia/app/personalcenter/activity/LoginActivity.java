@@ -219,6 +219,12 @@ public class LoginActivity extends BaseActivity {
 					AllResponse.LoginResponse result = AllResponse.LoginResponse.fromJson(str, AllResponse.LoginResponse.class);
 					if (result != null) {
 						LocalCache.getInstance(context).saveToken(result.data.token);
+						// 旧版页面读取的登录信息
+						user = new User();
+						user.setUserId(String.valueOf(result.data.user_id));
+						user.setToken(result.data.token);
+						user.setTelPhone(telphone);
+						LocalCache.getInstance(context).saveUserInfo(user);
 						getInfoCount = 0;
 						getExperence(1, result.data.token);
 						getExperence(2, result.data.token);
