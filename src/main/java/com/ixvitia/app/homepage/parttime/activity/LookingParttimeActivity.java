@@ -27,6 +27,9 @@ import com.ixvitia.app.homepage.parttime.adapter.SelectWorkTypeAdapter;
 import com.ixvitia.app.homepage.parttime.task.GetPartTimeTask;
 import com.ixvitia.app.homepage.parttime.task.GetReginTask;
 import com.ixvitia.app.homepage.parttime.task.GetWorkTypeTask;
+import com.ixvitia.app.model.BaseModel;
+import com.ixvitia.app.model.PartTimeModel;
+import com.google.gson.Gson;
 import com.ixvitia.schoolunionpurchase.R;
 
 import java.util.ArrayList;
@@ -80,6 +83,8 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 		currentcity = (City) getIntent().getSerializableExtra("currentcity");
 		workTypeList =new ArrayList<WorkType>();
 		regionList = new ArrayList<Region>();
+		adapter1 = new SelectWorkTypeAdapter(this, workTypeList);
+		adapter2 = new SelectRegionAdapter(this, regionList);
 		listview = (PullToRefreshListView) findViewById(R.id.listview);
 		partTimeList = new ArrayList<PartTime>();
 		adapter = new PartTimeAdapter(this, partTimeList);
@@ -305,7 +310,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position == partTimeList.size() - 1) {
+		if (position == partTimeList.size() + 1) { // the load-more footer, after the header row and the jobs
 			SmartLog.i(TAG, "测试");
 		} else {
 			SmartLog.i(TAG, (partTimeList.size() + position) + "");
@@ -315,7 +320,11 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 			// The detail screen receives "type" 1 and the selected PartTime under "partTime".
 			Intent intent = new Intent(this, PartTimeDetailsActivity.class);
 			intent.putExtra("type", 1);
-			intent.putExtra("partTime", partTime);
+			// PartTimeDetailsActivity reads a PartTimeModel: the same fields, with the old work time under worktime
+			PartTimeModel model = BaseModel.fromJson(new Gson().toJson(partTime), PartTimeModel.class);
+			model.worktime = partTime.getTime();
+			model.time = partTime.getStarttime();
+			intent.putExtra("partTime", model);
 			startActivity(intent);
 		}
 	}

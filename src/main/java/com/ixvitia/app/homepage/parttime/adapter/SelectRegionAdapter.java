@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldavex.library.adapter.BaseAdapter;
+import com.ixvitia.app.data.entity.Region;
 import com.ixvitia.app.model.BasicInfo;
 import com.ixvitia.schoolunionpurchase.R;
 
@@ -15,9 +16,9 @@ import java.util.List;
 /**
  * 地区、排序下拉列表（数据源用 setList 切换）
  */
-public class SelectRegionAdapter extends BaseAdapter<BasicInfo> {
+public class SelectRegionAdapter<T> extends BaseAdapter<T> {
 
-	public SelectRegionAdapter(Context context, List<BasicInfo> list) {
+	public SelectRegionAdapter(Context context, List<T> list) {
 		super(context, list);
 	}
 
@@ -26,7 +27,8 @@ public class SelectRegionAdapter extends BaseAdapter<BasicInfo> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_simple, null);
 		}
-		((TextView) convertView.findViewById(R.id.text)).setText(getItem(position).name);
+		Object item = getItem(position); // BasicInfo, or the old screens' Region
+		((TextView) convertView.findViewById(R.id.text)).setText(item instanceof Region ? ((Region) item).getName() : ((BasicInfo) item).name);
 		return convertView;
 	}
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldavex.library.adapter.BaseAdapter;
+import com.ixvitia.app.data.entity.WorkType;
 import com.ixvitia.app.model.PartTimeType;
 import com.ixvitia.schoolunionpurchase.R;
 
@@ -15,9 +16,9 @@ import java.util.List;
 /**
  * 兼职类型下拉列表
  */
-public class SelectWorkTypeAdapter extends BaseAdapter<PartTimeType> {
+public class SelectWorkTypeAdapter<T> extends BaseAdapter<T> {
 
-	public SelectWorkTypeAdapter(Context context, List<PartTimeType> list) {
+	public SelectWorkTypeAdapter(Context context, List<T> list) {
 		super(context, list);
 	}
 
@@ -26,7 +27,8 @@ public class SelectWorkTypeAdapter extends BaseAdapter<PartTimeType> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_simple, null);
 		}
-		((TextView) convertView.findViewById(R.id.text)).setText(getItem(position).name);
+		Object item = getItem(position); // PartTimeType, or the old screens' WorkType
+		((TextView) convertView.findViewById(R.id.text)).setText(item instanceof WorkType ? ((WorkType) item).getName() : ((PartTimeType) item).name);
 		return convertView;
 	}
 }

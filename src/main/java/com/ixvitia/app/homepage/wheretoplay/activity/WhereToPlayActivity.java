@@ -84,6 +84,7 @@ public class WhereToPlayActivity extends BaseActivity implements
 
 		playTypeList = new ArrayList<PlayType>();
 		regionList = new ArrayList<Region>();
+		adapter2 = new SelectRegionAdapter(this, regionList);
 		listview = (PullToRefreshListView) findViewById(R.id.listview);
 		whereToPlayList = new ArrayList<WhereToPlay>();
 		adapter = new WhereToPlayAdapter(this, whereToPlayList);
