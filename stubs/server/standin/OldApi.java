@@ -50,7 +50,7 @@ final class OldApi {
             if (q.p.has("city")) u.city = q.s("city");
             if (q.p.has("school")) u.school = q.s("school");
             if (q.p.has("sex")) u.sex = q.i("sex", u.sex);
-            if (q.p.has("year")) u.year = q.i("year", u.year);
+            if (!q.s("year").replaceAll("\\D", "").isEmpty()) u.year = Integer.parseInt(q.s("year").replaceAll("\\D", "")); // "2023年" as PersonInfoActivity sends it
             return null;
         });
         r.put(P + "user/get_phone", q -> { UserApi.sendCode(q.s("telephone")); return null; });

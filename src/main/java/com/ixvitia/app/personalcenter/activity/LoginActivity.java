@@ -224,6 +224,7 @@ public class LoginActivity extends BaseActivity {
 						user.setUserId(String.valueOf(result.data.user_id));
 						user.setToken(result.data.token);
 						user.setTelPhone(telphone);
+						user.setPassPhone(telphone);
 						LocalCache.getInstance(context).saveUserInfo(user);
 						getInfoCount = 0;
 						getExperence(1, result.data.token);

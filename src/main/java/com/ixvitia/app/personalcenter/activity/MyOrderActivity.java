@@ -87,7 +87,8 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshListVi
 					Toast.makeText(MyOrderActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 					listview.setDataNull(true);
 				} else {
-					orderList.clear();
+					if (MyOrderActivity.this.pageNum == 1)
+						orderList.clear();
 					if (result == null) {
 						SmartLog.i(MyOrderActivity.this.TAG, "测试");
 						listview.setEmptyView(findViewById(R.id.listview_null));
@@ -148,6 +149,9 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshListVi
 			pageNum = 1;
 			getData();
 			break;
+		case R.id.go_pay:
+			GoPay((Order) v.getTag());
+			break;
 
 		default:
 			break;
@@ -161,15 +165,6 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshListVi
 		intent.putExtra("order_id", order.getId());
 		intent.putExtra("type", 1);
 		startActivityForResult(intent,1);
-		
-		final TextView tv_go_pay = (TextView) view.findViewById(R.id.go_pay);
-		tv_go_pay.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				GoPay(order);
-			}
-		});
 	}
 
 	@Override

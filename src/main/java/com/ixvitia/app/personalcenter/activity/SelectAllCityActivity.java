@@ -155,7 +155,7 @@ public class SelectAllCityActivity extends BaseActivity implements AdapterView.O
 			SmartLog.i(TAG, s + position);
 		} else {
 			SmartLog.i(TAG, s + position);
-			listview.setSelection(position); // 定位到指定的数据
+			listview.setSelection(position + listview.getHeaderViewsCount()); // 定位到指定的数据
 		}
 		
 	}

@@ -44,6 +44,8 @@ public class MyorderAdapter extends BaseAdapter<Order> {
         ItemCache cache = (ItemCache) convertView.getTag();
 
         Order order =list.get(position);
+        cache.tv_go_pay.setTag(order);
+        cache.tv_go_pay.setOnClickListener((View.OnClickListener) context);
         if(!TextUtils.isEmpty(order.getWhereToPlay().getTitle())){
             cache.tv_title.setText(order.getWhereToPlay().getTitle());
         }
