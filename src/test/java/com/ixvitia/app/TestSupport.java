@@ -67,6 +67,7 @@ public final class TestSupport {
 		waitUntil(() -> activity.isFinishing() && !cache.getExperence(1).isEmpty()
 				&& !cache.getExperence(2).isEmpty() && !cache.getExperence(3).isEmpty());
 		controller.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
