@@ -104,6 +104,7 @@ public class HomePageTest {
 
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, null);
 		assertEquals("广州", ((TextView) home.findViewById(R.id.location)).getText().toString());
-		assertEquals("3", ((City) open(home, R.id.qunawan).getSerializableExtra("currentcity")).getId());
+		// the tile opens the new city once the home has looked it up again
+		TestSupport.waitUntil(() -> "3".equals(((City) open(home, R.id.qunawan).getSerializableExtra("currentcity")).getId()));
 	}
 }
