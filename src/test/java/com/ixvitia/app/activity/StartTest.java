@@ -98,11 +98,12 @@ public class StartTest {
 		((EditText) login.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
 		login.findViewById(R.id.login).performClick();
 		LocalCache cache = LocalCache.getInstance(login);
-		TestSupport.waitUntil(() -> login.isFinishing() && !cache.getExperence(3).isEmpty());
+		// The server's city list, not the asset's (which has no capitals).
+		TestSupport.waitUntil(() -> login.isFinishing() && !cache.getExperence(3).isEmpty()
+				&& "B".equals(cache.getCityList().get(0).getFirstName()));
 		assertFalse(LocalCache.getToken().isEmpty());
 		assertEquals(TestSupport.PHONE, cache.getUserInfo().getTelPhone());
 		assertFalse(cache.getExperence(1).isEmpty());
-		assertEquals("B", cache.getCityList().get(0).getFirstName()); // the server's list, not the asset
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
