@@ -25,7 +25,7 @@ final class QaApi {
     static void register(Map<String, Route> r) {
         Route list = q -> {
             List<Question> qs = new ArrayList<>(world.questions);
-            Comparator<Question> newest = (a, b) -> Long.compare(b.at, a.at);
+            Comparator<Question> newest = QaApi::newest;
             if (q.i("type", 2) == 1) qs.sort(newest);
             else qs.sort(Comparator.comparingInt(QaApi::heat).reversed().thenComparing(newest));
             return items(qs, q);
@@ -35,7 +35,7 @@ final class QaApi {
         r.put("/user/v2/qslist", q -> {
             User u = q.user();
             List<Question> qs = filter(world.questions, x -> x.user == u.id);
-            qs.sort((a, b) -> Long.compare(b.at, a.at));
+            qs.sort(QaApi::newest);
             return items(qs, q);
         });
         r.put("/zhihu/v2/question", q -> {
@@ -86,6 +86,10 @@ final class QaApi {
             if (!a.agreedBy.add(u.id)) throw new Fail(1, "你已经赞过了");
             return m("num", a.agreedBy.size());
         });
+    }
+
+    private static int newest(Question a, Question b) {
+        return a.at != b.at ? Long.compare(b.at, a.at) : Integer.compare(b.id, a.id);
     }
 
     private static int heat(Question x) {

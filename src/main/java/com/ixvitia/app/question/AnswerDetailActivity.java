@@ -68,7 +68,7 @@ public class AnswerDetailActivity extends BaseActivity {
 
         if (questionData != null) {
             question_title.setText(questionData.title);
-            question_detail.setText(questionData.title);
+            question_detail.setText(questionData.content);
         }
 
         getAnswerDetail(answerId);
