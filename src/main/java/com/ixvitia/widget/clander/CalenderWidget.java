@@ -47,6 +47,10 @@ public class CalenderWidget implements View.OnClickListener {
 		root.findViewById(R.id.cancel).setOnClickListener(this);
 		root.findViewById(R.id.ok).setOnClickListener(this);
 		month.set(Calendar.DAY_OF_MONTH, 1);
+		month.set(Calendar.HOUR_OF_DAY, 0);
+		month.set(Calendar.MINUTE, 0);
+		month.set(Calendar.SECOND, 0);
+		month.set(Calendar.MILLISECOND, 0);
 
 		popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
