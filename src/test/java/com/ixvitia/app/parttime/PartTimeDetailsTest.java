@@ -64,9 +64,7 @@ public class PartTimeDetailsTest {
 		PartTimeDetailsActivity details = Robolectric.buildActivity(PartTimeDetailsActivity.class, open).setup().visible().get();
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(title, ((TextView) details.findViewById(R.id.title)).getText().toString());
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// only what this screen starts from now on counts
-		}
+		shadowOf(app).clearNextStartedActivities();
 		return details;
 	}
 
