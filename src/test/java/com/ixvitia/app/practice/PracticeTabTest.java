@@ -1,0 +1,146 @@
+package com.ixvitia.app.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.TestSupport;
+import com.ixvitia.app.activity.ChooseCityActivity;
+import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.model.PracticeModel;
+import com.ixvitia.schoolunionpurchase.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTabTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	/** The practice rows a list shows. */
+	static List<PracticeModel> rows(ListView list) {
+		List<PracticeModel> rows = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof PracticeModel) {
+				rows.add((PracticeModel) adapter.getItem(i));
+			}
+		}
+		return rows;
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<>();
+		for (PracticeModel p : rows(list)) {
+			titles.add(p.title);
+		}
+		return titles;
+	}
+
+	/** Drags the list by dy pixels (negative: up, at the end of the list) and lets go. */
+	static void drag(PullToRefreshListView view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static ListView popupList(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return (ListView) popup.getContentView().findViewById(id);
+	}
+
+	static void pick(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void tabListsTheCityPagedAndFilters() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup().visible();
+		View tab = main.get().getSupportFragmentManager().findFragmentByTag("page1").getView();
+		PullToRefreshListView list = (PullToRefreshListView) tab.findViewById(R.id.listview);
+		ListView rows = list.getRefreshableView();
+		TestSupport.waitUntil(() -> rows(rows).size() == 20);
+		assertEquals("北京", ((TextView) tab.findViewById(R.id.city)).getText().toString());
+		assertEquals(Mode.BOTH, list.getMode());
+
+		// load more at the end of the list
+		rows.setSelection(rows.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(list, -list.getHeight() / 2f);
+		TestSupport.waitUntil(() -> rows(rows).size() == 22);
+		assertEquals(Mode.PULL_FROM_START, list.getMode());
+
+		// pull to refresh at the top
+		rows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(list, list.getHeight() / 2f);
+		TestSupport.waitUntil(() -> rows(rows).size() == 20);
+
+		// category: group, class, job
+		tab.findViewById(R.id.type).performClick();
+		pick(popupList(R.id.listview1), "技术");
+		pick(popupList(R.id.listview2), "软件开发");
+		pick(popupList(R.id.listview3), "Java开发");
+		TestSupport.waitUntil(() -> rows(rows).size() == 3);
+		assertEquals("Java开发", ((TextView) tab.findViewById(R.id.texttype)).getText().toString());
+
+		// area
+		tab.findViewById(R.id.region).performClick();
+		pick(popupList(R.id.listview), "海淀区");
+		TestSupport.waitUntil(() -> rows(rows).size() == 2);
+		assertEquals("[Java开发实习生, 后端开发实习生（二）]", titles(rows).toString());
+
+		// the city label opens the city list; another city reloads the tab
+		tab.findViewById(R.id.city).performClick();
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(ChooseCityActivity.class.getName(), next.getComponent().getClassName());
+		main.pause().stop();
+		ActivityController<ChooseCityActivity> choose = Robolectric.buildActivity(ChooseCityActivity.class, next).setup();
+		ListView cities = (ListView) choose.get().findViewById(R.id.listview);
+		cities.performItemClick(null, 1, 1);
+		assertTrue(choose.get().isFinishing());
+		main.restart().resume();
+		TestSupport.waitUntil(() -> titles(rows).toString().equals("[数据开发实习生, 内容运营实习生]"));
+		assertEquals("上海", ((TextView) tab.findViewById(R.id.city)).getText().toString());
+		assertEquals("职位类别", ((TextView) tab.findViewById(R.id.texttype)).getText().toString());
+	}
+}
