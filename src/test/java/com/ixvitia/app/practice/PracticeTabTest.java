@@ -91,6 +91,18 @@ public class PracticeTabTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Opens the practice tab, taps the row with that title and returns the intent it starts. */
+	static Intent tapInTab(String title) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup().get();
+		ListView rows = ((PullToRefreshListView) main.getSupportFragmentManager().findFragmentByTag("page1").getView()
+				.findViewById(R.id.listview)).getRefreshableView();
+		TestSupport.waitUntil(() -> titles(rows).contains(title));
+		int position = titles(rows).indexOf(title) + rows.getHeaderViewsCount();
+		rows.performItemClick(null, position, position);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	@Test
 	public void tabListsTheCityPagedAndFilters() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -103,7 +115,7 @@ public class PracticeTabTest {
 		assertEquals(Mode.BOTH, list.getMode());
 
 		// load more at the end of the list
-		rows.setSelection(rows.getCount() - 2);
+		rows.setSelection(rows.getCount() - 2); // the last row is the footer, which can't be selected
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		drag(list, -list.getHeight() / 2f);
 		TestSupport.waitUntil(() -> rows(rows).size() == 22);
