@@ -120,6 +120,15 @@ public class PracticeDetailsTest {
 	}
 
 	@Test
+	public void favouriteRefusedWhenLoggedOut() {
+		PracticeDetailsActivity details = Robolectric.buildActivity(PracticeDetailsActivity.class,
+				PracticeTabTest.tapInTab("招聘助理实习生")).setup().get();
+		details.findViewById(R.id.fav).performClick();
+		waitToast("添加收藏失败");
+		assertFalse(details.findViewById(R.id.fav).isSelected());
+	}
+
+	@Test
 	public void applyWithACompleteProfile() {
 		TestSupport.login();
 		// the "me" tab loads the profile
