@@ -141,6 +141,7 @@ final class UserApi {
         r.put("/zmxy/auth", q -> { q.user(); return m("url", StandInServer.base() + "/zmxy/page?token=" + q.s("token")); });
         r.put("/zmxy/page", UserApi::zmxyPage);
         r.put("/zmxy/grant", UserApi::zmxyGrant);
+        r.put("/auth/whatszhima.htm", q -> html("什么是芝麻信用", "<p>芝麻信用分是依据个人信用信息评出的分数，范围350-950，分数越高信用越好。</p>"));
     }
 
     static void sendCode(String phone) {

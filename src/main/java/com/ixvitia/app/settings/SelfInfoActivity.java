@@ -755,6 +755,7 @@ public class SelfInfoActivity extends BaseActivity {
 				if (result != null && result.data != null) {
 					LocalCache.getInstance(context).saveExperence(type,
 							result.data.list);
+					experienceHolder.setData();
 				} else {
 					experienceHolder.setData();
 				}

@@ -112,6 +112,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
         portrait = (PhotoView) findViewById(R.id.portrait);
         BitmapLoader.displayImage(this, selfinfo.head_img, portrait,
                 com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_slip);
+        portrait.setTag(selfinfo.head_img);
 
         btn_finish = (TextView) findViewById(R.id.btn_finish);
         btn_finish.setOnClickListener(this);
@@ -359,6 +360,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
         request.putParam("name", selfinfo.name);
         if (!TextUtils.isEmpty(selfinfo.head_img)) {
             request.putParam("head_img", selfinfo.head_img);
+        }
             request.putParam("school", selfinfo.school);
             request.putParam("sex", selfinfo.sex);
             request.putParam("telephone", selfinfo.telephone);
@@ -368,7 +370,6 @@ public class SelfInfoStep1Activity extends BaseActivity {
             request.putParam("major", selfinfo.major);
             request.putParam("degrees", selfinfo.degrees);
             request.putParam("year", selfinfo.year);
-        }
 
         request.request(this, new XlgRequestHandler(this, true) {
 
