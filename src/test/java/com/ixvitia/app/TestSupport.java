@@ -54,8 +54,8 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Logs the seeded user in through the login screen and waits until the login has cached the
-	 * token and the experiences.
+	 * Logs the seeded user in through the login screen and waits until the login has cached what
+	 * it loads (token, experiences, profile, favourites, the server's city list).
 	 */
 	public static void login() {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -65,7 +65,9 @@ public final class TestSupport {
 		activity.findViewById(R.id.login).performClick();
 		LocalCache cache = LocalCache.getInstance(activity);
 		waitUntil(() -> activity.isFinishing() && !cache.getExperence(1).isEmpty()
-				&& !cache.getExperence(2).isEmpty() && !cache.getExperence(3).isEmpty());
+				&& !cache.getExperence(2).isEmpty() && !cache.getExperence(3).isEmpty()
+				&& cache.getSelfInfo().name != null && !cache.getCollection(1).isEmpty()
+				&& cache.getCityList().get(0).getFirstName() != null);
 		controller.pause().stop().destroy();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}

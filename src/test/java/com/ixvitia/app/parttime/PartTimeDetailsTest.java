@@ -26,6 +26,7 @@ import com.ixvitia.app.homepage.activity.ComplaintsPopActivity;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
 import com.ixvitia.app.homepage.parttime.activity.SignUpOKActivity;
 import com.ixvitia.app.homepage.parttime.activity.SignUpTypeActivity;
+import com.ixvitia.app.model.SelfInfo;
 import com.ixvitia.app.settings.SelfInfoStep1Activity;
 import com.ixvitia.app.utils.XlgUtils;
 import com.ixvitia.schoolunionpurchase.R;
@@ -126,10 +127,7 @@ public class PartTimeDetailsTest {
 			throw new AssertionError(e);
 		}
 
-		// the login caches only the phone; the "me" tab loads the whole profile
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		main.findViewById(R.id.tab_user).performClick();
-		TestSupport.waitUntil(() -> XlgUtils.IsSelfInfoComplete(app));
+		assertTrue(XlgUtils.IsSelfInfoComplete(app));
 		PartTimeDetailsActivity details = details("中关村地铁站传单派发");
 		details.findViewById(R.id.btn_signup).performClick();
 		Intent open = shadowOf(details).getNextStartedActivity();
@@ -165,6 +163,10 @@ public class PartTimeDetailsTest {
 
 	@Test
 	public void incompleteProfileLeadsToTheProfile() {
+		LocalCache cache = LocalCache.getInstance(app);
+		SelfInfo info = cache.getSelfInfo();
+		info.major = null;
+		cache.saveSelfInfo(info);
 		assertFalse(XlgUtils.IsSelfInfoComplete(app));
 		PartTimeDetailsActivity details = details("中关村地铁站传单派发");
 		details.findViewById(R.id.btn_signup).performClick();

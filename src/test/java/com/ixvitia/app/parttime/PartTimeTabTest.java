@@ -162,7 +162,7 @@ public class PartTimeTabTest {
 		waitTitles("徐汇商场促销", "浦东展会礼仪", "复旦周边家教");
 		activity.findViewById(R.id.region).performClick();
 		ListView areas = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
-		assertEquals(Arrays.asList("全部", "徐汇区", "浦东新区"), rows(areas));
+		TestSupport.waitUntil(() -> Arrays.asList("全部", "徐汇区", "浦东新区").equals(rows(areas)));
 	}
 
 	@Test

@@ -131,10 +131,7 @@ public class PracticeDetailsTest {
 	@Test
 	public void applyWithACompleteProfile() {
 		TestSupport.login();
-		// the "me" tab loads the profile
-		Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 3)).setup();
-		TestSupport.waitUntil(() -> XlgUtils.IsSelfInfoComplete(RuntimeEnvironment.getApplication()));
+		assertTrue(XlgUtils.IsSelfInfoComplete(RuntimeEnvironment.getApplication()));
 		Intent open = PracticeTabTest.tapInTab("招聘助理实习生");
 		PracticeDetailsActivity details = Robolectric.buildActivity(PracticeDetailsActivity.class, open).setup().get();
 		TestSupport.waitUntil(() -> details.findViewById(R.id.btn_signup).isEnabled());

@@ -231,6 +231,8 @@ public class LoginActivity extends BaseActivity {
 						getExperence(2, result.data.token);
 						getExperence(3, result.data.token);
 						getCity();
+						getSelfInfo(result.data.token);
+						getCollection();
 						SelfInfo selfinfo = new SelfInfo();
 						selfinfo.telephone = telphone;
 						LocalCache.getInstance(context).saveSelfInfo(selfinfo);
