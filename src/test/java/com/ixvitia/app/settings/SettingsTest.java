@@ -17,6 +17,7 @@ import com.ixvitia.app.TestSupport;
 import com.ixvitia.app.activity.MainActivity;
 import com.ixvitia.app.activity.WebActivity;
 import com.ixvitia.app.data.cache.LocalCache;
+import com.ixvitia.app.model.SelfInfo;
 import com.ixvitia.app.personalcenter.activity.ChangePasswordActivity;
 import com.ixvitia.app.personalcenter.activity.LoginActivity;
 import com.ixvitia.schoolunionpurchase.R;
@@ -42,7 +43,11 @@ public class SettingsTest {
 	public void setUp() {
 		TestSupport.startServer();
 		TestSupport.login();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		// blank the cached name, so the "me" tab's own profile load can be seen to end
+		LocalCache cache = LocalCache.getInstance(RuntimeEnvironment.getApplication());
+		SelfInfo info = cache.getSelfInfo();
+		info.name = "";
+		cache.saveSelfInfo(info);
 		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", 3)).setup();
 	}
 
