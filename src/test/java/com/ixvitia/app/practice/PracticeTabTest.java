@@ -80,15 +80,18 @@ public class PracticeTabTest {
 		return (ListView) popup.getContentView().findViewById(id);
 	}
 
+	/** Taps the row with that text, once the list's request has brought it. */
 	static void pick(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
-				list.performItemClick(row, i, i);
-				return;
+		int[] at = {-1};
+		TestSupport.waitUntil(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (text.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText().toString())) {
+					at[0] = i;
+				}
 			}
-		}
-		throw new AssertionError("no row " + text);
+			return at[0] >= 0;
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
 	}
 
 	/** Opens the practice tab, taps the row with that title and returns the intent it starts. */

@@ -126,7 +126,11 @@ public class SettingsTest {
 	@Test
 	public void readingMessagesClearsTheBadge() {
 		View badge = main.get().findViewById(R.id.newmsg);
-		TestSupport.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+		TestSupport.waitUntil(() -> badge.getVisibility() == View.VISIBLE
+				&& "张小明".equals(LocalCache.getInstance(main.get()).getSelfInfo().name));
+		// the tab may still be asking for the new-message status: let that answer arrive first
+		long settled = System.currentTimeMillis() + 1000;
+		TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
 		MessageListActivity messages = open(R.id.notify, MessageListActivity.class);
 		ListView lv = ((PullToRefreshListView) messages.findViewById(R.id.listview)).getRefreshableView();
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
