@@ -216,9 +216,10 @@ public class PartTimeTabTest {
 		return r;
 	}
 
+	/** Taps the row with that name, once the list's request has brought it. */
 	static void clickRow(ListView lv, String name) {
+		TestSupport.waitUntil(() -> rows(lv).contains(name));
 		int i = rows(lv).indexOf(name);
-		assertTrue(name, i >= 0);
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 	}
 

@@ -63,17 +63,6 @@ public class OldPersonalCentreTest {
 		}
 	}
 
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null) return w;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void centreOpensLoginThenShowsAccountAndEntries() {
 		PersonalcenterActivity out = Robolectric.buildActivity(PersonalcenterActivity.class).setup().get();
@@ -187,7 +176,7 @@ public class OldPersonalCentreTest {
 		String url = "http://www.campusjobs.example/agreement.html";
 		RegisteredAgreementActivity agreement = Robolectric.buildActivity(RegisteredAgreementActivity.class,
 				new Intent().putExtra("url", url).putExtra("title", "注册协议")).setup().get();
-		String loaded = shadowOf(findWebView(agreement.getWindow().getDecorView())).getLastLoadedUrl();
+		String loaded = shadowOf(TestSupport.find(agreement.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 		assertEquals(System.getProperty("xlg.server") + "/agreement.html", loaded);
 	}
 }

@@ -223,20 +223,7 @@ public class SelfInfoTest {
 		a.findViewById(R.id.zmxysm_selfinfo).performClick();
 		Zmsm web = Robolectric.buildActivity(Zmsm.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals(System.getProperty("xlg.server") + "/auth/whatszhima.htm?view=mobile",
-				shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
+				shadowOf(TestSupport.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 	}
 
 	/** Picks the row with that text in the SimpleListActivity the profile started, and hands its result back. */

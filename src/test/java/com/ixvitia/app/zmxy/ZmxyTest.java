@@ -49,25 +49,12 @@ public class ZmxyTest {
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
-	private static WebView webView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void unauthorisedGetsTheAuthorisationPageThenTheScore() throws Exception {
 		Intent intent = tap(R.id.zmxy_rk);
 		assertEquals(Zmxyfen.class.getName(), intent.getComponent().getClassName());
 		Zmxyfen auth = Robolectric.buildActivity(Zmxyfen.class, intent).setup().get();
-		WebView web = webView(auth.getWindow().getDecorView());
+		WebView web = TestSupport.find(auth.getWindow().getDecorView(), WebView.class);
 		TestSupport.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page.contains("/zmxy/page?token=" + LocalCache.getInstance(auth).getToken()));

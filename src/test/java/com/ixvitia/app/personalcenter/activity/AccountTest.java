@@ -60,19 +60,6 @@ public class AccountTest {
 		return login;
 	}
 
-	static WebView webView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void registerWithSmsCodeThenLogsInToMain() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -131,7 +118,7 @@ public class AccountTest {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("《用户注册协议》", web.getStringExtra("title"));
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-		WebView view = webView(page.getWindow().getDecorView());
+		WebView view = TestSupport.find(page.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/web/index.php/Zjz/User/xieyi_app"));
 
 		login.findViewById(R.id.back).performClick();
