@@ -12,8 +12,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,16 +63,10 @@ public class HttpUtils_2 {
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
 			int code = conn.getResponseCode();
-			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; in != null && (n = in.read(buf)) != -1;) {
-				bytes.write(buf, 0, n);
-			}
 			if (code >= 300) {
 				throw new Exception("HTTP " + code);
 			}
-			return bytes.toString("UTF-8");
+			return BaseClient.read(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

@@ -3,7 +3,10 @@ package com.extend.library.net;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 
 /**
  * The HTTP side shared by the app's requests. When the system property {@code xlg.server} is
@@ -16,7 +19,7 @@ public class BaseClient {
 		GET, POST
 	}
 
-	public static final int TIMEOUT = 15000;
+	private static final int TIMEOUT = 15000;
 
 	public static String rewriteUrl(String url) {
 		String server = System.getProperty("xlg.server");
@@ -29,6 +32,25 @@ public class BaseClient {
 			rest += "?" + uri.getRawQuery();
 		}
 		return server.replaceAll("/+$", "") + rest;
+	}
+
+	/**
+	 * Opens the URL (through the server setting) with the shared timeouts; a non-null body is
+	 * POSTed with its content type.
+	 */
+	public static HttpURLConnection open(String url, String contentType, byte[] body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(rewriteUrl(url)).openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		if (body != null) {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", contentType);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
+		}
+		return conn;
 	}
 
 	/** Reads the stream to its end as UTF-8 text and closes it. */

@@ -2,9 +2,8 @@ package com.extend.library.net;
 
 import android.graphics.Bitmap;
 
-import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class FileImageUpload {
@@ -13,19 +12,13 @@ public class FileImageUpload {
 	public static String uploadFile(Bitmap bitmap, String url) {
 		String boundary = "----xlg" + System.currentTimeMillis();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(BaseClient.rewriteUrl(url)).openConnection();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"image.jpg\"\r\n"
+					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, body);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpURLConnection conn = BaseClient.open(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
 			try {
-				conn.setConnectTimeout(BaseClient.TIMEOUT);
-				conn.setReadTimeout(BaseClient.TIMEOUT);
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-				OutputStream out = conn.getOutputStream();
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"image.jpg\"\r\n"
-						+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-				out.close();
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return "";
 				}

@@ -7,9 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -58,18 +56,9 @@ public class SimpleRequest {
 			int code = -1;
 			String result;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(BaseClient.rewriteUrl(target)).openConnection();
+				HttpURLConnection conn = BaseClient.open(target, "application/json; charset=utf-8",
+						method == BaseClient.Method.POST ? body.getBytes(StandardCharsets.UTF_8) : null);
 				try {
-					conn.setConnectTimeout(BaseClient.TIMEOUT);
-					conn.setReadTimeout(BaseClient.TIMEOUT);
-					if (method == BaseClient.Method.POST) {
-						conn.setRequestMethod("POST");
-						conn.setDoOutput(true);
-						conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-						OutputStream out = conn.getOutputStream();
-						out.write(body.getBytes(StandardCharsets.UTF_8));
-						out.close();
-					}
 					code = conn.getResponseCode();
 					result = code == HttpURLConnection.HTTP_OK ? BaseClient.read(conn.getInputStream())
 							: conn.getResponseMessage();

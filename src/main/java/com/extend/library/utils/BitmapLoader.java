@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.extend.library.net.BaseClient;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -32,7 +31,7 @@ public class BitmapLoader {
 		}
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
 			Bitmap bitmap = null;
-			try (InputStream in = new URL(BaseClient.rewriteUrl(url)).openStream()) {
+			try (InputStream in = BaseClient.open(url, null, null).getInputStream()) {
 				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				return;
