@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 public final class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, Route> ROUTES = new HashMap<>();
+    private static final Map<String, Integer> HITS = new HashMap<>();
     static World world;
     private static HttpServer server;
     private static String base;
@@ -84,7 +85,10 @@ public final class StandInServer {
         return base;
     }
 
-    public static synchronized void reset() { world = World.load(); }
+    public static synchronized void reset() { world = World.load(); HITS.clear(); }
+
+    /** How many requests reached that path since the last reset. */
+    public static synchronized int hits(String path) { return HITS.getOrDefault(path, 0); }
 
     public static synchronized String lastCode(String phone) { return world.sent.get(phone); }
 
@@ -102,6 +106,7 @@ public final class StandInServer {
         try {
             Req q = Req.parse(ex);
             synchronized (StandInServer.class) {
+                HITS.merge(path, 1, Integer::sum);
                 Route r = ROUTES.get(path);
                 if (r != null) out = envelope(path, r.run(q));
                 else if ("GET".equals(ex.getRequestMethod())) out = image(path);

@@ -54,7 +54,7 @@ final class World {
     static class Order { String id, num, play, name, telephone, remark, card; int nums, status; double counts; long at; }
     static class Wallet { double balance, frost, total; String alipayAccount, alipayName, wid; }
     static class User {
-        int id; String phone, password, name, school, major, headImg, city, paypass; int sex = -1, year, degrees, height, weight,
+        int id; String phone, password, name, school, major, headImg, city, paypass; int sex, year, degrees, height, weight,
         zmxyStatus, zmxyScore; long birthday; Wallet wallet = new Wallet();
         List<Exp> exps = new ArrayList<>(); List<Fav> favs = new ArrayList<>(); List<Apply> applies = new ArrayList<>();
         List<Rec> records = new ArrayList<>(); List<Msg> msgs = new ArrayList<>(); List<Order> orders = new ArrayList<>();

@@ -83,6 +83,8 @@ public class XLGApplication extends Application {
 		cache.saveCollection(Constants.TYPE_PARTTIME, null);
 		cache.saveCollection(Constants.TYPE_PRACTICE, null);
 		cache.saveNewMsgStatus(false);
+		LocalCache.savezhifubaoid(null);
+		LocalCache.savename(null);
 	}
 
 	public static void disPlayUrIImage(String url, ImageView imageView) {

@@ -79,8 +79,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnActionL
 	}
 
 	private void handleIntent(Intent intent) {
-		showPage(intent.getIntExtra("type", page < 0 ? 0 : page));
-		if (intent.getBooleanExtra("PUSH", false)) {
+		// 推送打开兼职页
+		boolean fromPush = intent.getBooleanExtra("PUSH", false);
+		showPage(fromPush ? 0 : intent.getIntExtra("type", page < 0 ? 0 : page));
+		if (fromPush) {
 			Intent push = new Intent(Constants.INTENT_PUSH_MSG);
 			push.putExtra("model", (Parcelable) intent.getParcelableExtra("model"));
 			dispatch(push);
@@ -116,7 +118,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnActionL
 			}
 		}
 		BaseFragment current = fragments[page];
-		if (current == null) {
+		boolean isNew = current == null;
+		if (isNew) {
 			// A new page calls onRealResume itself from onResume, as it is the page shown.
 			current = fragments[page] = newPage(page);
 			ft.add(R.id.content, current, "page" + page);
@@ -125,7 +128,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnActionL
 		}
 		ft.commit();
 		fm.executePendingTransactions();
-		if (current.isResumed()) {
+		if (!isNew && current.isResumed()) {
 			current.onRealResume();
 		}
 	}

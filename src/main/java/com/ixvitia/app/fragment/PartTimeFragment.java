@@ -917,6 +917,8 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 
 	private void refersh() {
+		pageNum = 0;
+		getPartTimeList(pageNum);
 	}
 
 	@Override

@@ -759,6 +759,8 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 	}
 
 	private void resfersh() {
+		pageNum = 0;
+		getPracticeList(pageNum);
 	}
 
 	@Override

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Issue 3: the launcher, the login and the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -46,6 +48,12 @@ public class StartTest {
 		ListAdapter adapter = ((PullToRefreshListView) view.findViewById(R.id.listview)).getRefreshableView().getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
 				: adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Requests that reached the server on that path, once those in flight have had time to arrive. */
+	private static int settledHits(String path) throws InterruptedException {
+		Thread.sleep(300);
+		return StandInServer.hits(path);
 	}
 
 	@Test
@@ -108,16 +116,19 @@ public class StartTest {
 	}
 
 	@Test
-	public void eachTabLoadsItsListWhenShown() {
+	public void eachTabLoadsItsListWhenShown() throws InterruptedException {
 		TestSupport.login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_practice).performClick();
 		TestSupport.waitUntil(() -> rows(main, 1) > 0);
+		assertEquals(1, settledHits("/zsx/v2/list"));
 		main.findViewById(R.id.tab_qa).performClick();
 		TestSupport.waitUntil(() -> rows(main, 2) > 0);
+		int info = StandInServer.hits("/user/v2/info");
 		main.findViewById(R.id.tab_user).performClick();
 		View user = main.getSupportFragmentManager().findFragmentByTag("page3").getView();
 		TestSupport.waitUntil(() -> "张小明".equals(((TextView) user.findViewById(R.id.nickname)).getText().toString()));
+		assertEquals(info + 1, settledHits("/user/v2/info"));
 		// The seeded user has unread messages: the tab's badge shows.
 		TestSupport.waitUntil(() -> main.findViewById(R.id.newmsg).getVisibility() == View.VISIBLE);
 		assertEquals(3, main.OnSyncAction(3, -3, null).getInt("page"));

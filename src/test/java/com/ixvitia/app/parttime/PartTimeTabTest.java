@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,6 +80,19 @@ public class PartTimeTabTest {
 		TestSupport.waitUntil(() -> titles(R.id.listview).size() == 25);
 		assertEquals(25, titles(R.id.listview).stream().distinct().count());
 		pull(false);
+		TestSupport.waitUntil(() -> titles(R.id.listview).size() == 20);
+	}
+
+	@Test
+	public void tapOnTheEmptyListReloadsIt() {
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the first load fails
+		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		activity = controller.get();
+		View empty = activity.findViewById(R.id.listview_null);
+		TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		System.setProperty("xlg.server", server);
+		empty.performClick();
 		TestSupport.waitUntil(() -> titles(R.id.listview).size() == 20);
 	}
 
@@ -177,9 +193,22 @@ public class PartTimeTabTest {
 		Activity welcome = Robolectric.buildActivity(WelComeActivity.class, launch).setup().get();
 		Intent main = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		Robolectric.buildActivity(MainActivity.class, main).setup().visible();
+		controller = Robolectric.buildActivity(MainActivity.class, main).setup().visible();
 		Intent job = waitStarted(PartTimeDetailsActivity.class);
 		assertEquals("国贸车展礼仪", ((PartTimeModel) job.getParcelableExtra("partTime")).title);
+
+		// while the app runs on the Q&A tab, a push brings the part-time tab back and opens the job
+		controller.get().findViewById(R.id.tab_qa).performClick();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		app.sendBroadcast(new Intent(PushReceiver.INTENT_PUSH).putExtra("model", model));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent running = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), running.getComponent().getClassName());
+		controller.newIntent(running);
+		assertEquals("5", ((PartTimeModel) waitStarted(PartTimeDetailsActivity.class).getParcelableExtra("partTime")).id);
+		assertTrue(controller.get().findViewById(R.id.tab_parttime).isSelected());
 	}
 
 	private String text(int id) {

@@ -107,6 +107,20 @@ public class PracticeTabTest {
 	}
 
 	@Test
+	public void tapOnTheEmptyListReloadsIt() {
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the first load fails
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup().visible().get();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("page1").getView();
+		View empty = tab.findViewById(R.id.listview_null);
+		TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		System.setProperty("xlg.server", server);
+		empty.performClick();
+		TestSupport.waitUntil(() -> rows(((PullToRefreshListView) tab.findViewById(R.id.listview)).getRefreshableView()).size() == 20);
+	}
+
+	@Test
 	public void tabListsTheCityPagedAndFilters() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup().visible();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.extend.library.net.BaseClient;
 import com.ixvitia.app.TestSupport;
 import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.MyWorkModel;
 import com.ixvitia.app.mymoney.ChangePassWorld;
 import com.ixvitia.app.mymoney.DatailsforMyMoney;
@@ -27,6 +28,8 @@ import com.ixvitia.app.mymoney.WritePassWorld;
 import com.ixvitia.app.mymoney.ZhifuComplate;
 import com.ixvitia.app.network.XlgRequest;
 import com.ixvitia.app.network.XlgRequestHandler;
+import com.ixvitia.app.personalcenter.activity.RegisteredActivity;
+import com.ixvitia.app.settings.SettingsActivity;
 import com.ixvitia.schoolunionpurchase.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The wallet: balance and records, setting, changing and forgetting the pay password, withdrawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +225,23 @@ public class WalletTest {
 		done.findViewById(R.id.nextforcomplete).performClick();
 		open(WithdrawalsMyMoney.class, next(done));
 		wallet("168.50");
+
+		// log out; the next user, registered through the app, is offered no Alipay account of the first
+		Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.logout).performClick();
+		TestSupport.waitUntil(() -> LocalCache.getToken().isEmpty());
+		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+		type(reg, R.id.phone, "13612345678");
+		reg.findViewById(R.id.hqyzm).performClick();
+		TestSupport.waitUntil(() -> StandInServer.lastCode("13612345678") != null);
+		type(reg, R.id.yzm, StandInServer.lastCode("13612345678"));
+		type(reg, R.id.password, "abc12345");
+		reg.findViewById(R.id.complete).performClick();
+		TestSupport.waitUntil(() -> !LocalCache.getToken().isEmpty());
+		payPass("654321");
+		WithdrawalsMyMoney other = wallet("0.00");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		other.findViewById(R.id.tixian).performClick();
+		assertEquals("", ((TextView) open(TiXian.class, next(other)).findViewById(R.id.zhifubaofortixian)).getText().toString());
 	}
 
 	@Test

@@ -219,13 +219,7 @@ public class LoginActivity extends BaseActivity {
 					AllResponse.LoginResponse result = AllResponse.LoginResponse.fromJson(str, AllResponse.LoginResponse.class);
 					if (result != null) {
 						LocalCache.getInstance(context).saveToken(result.data.token);
-						// 旧版页面读取的登录信息
-						user = new User();
-						user.setUserId(String.valueOf(result.data.user_id));
-						user.setToken(result.data.token);
-						user.setTelPhone(telphone);
-						user.setPassPhone(telphone);
-						LocalCache.getInstance(context).saveUserInfo(user);
+						saveUser(context, result.data, telphone);
 						getInfoCount = 0;
 						getExperence(1, result.data.token);
 						getExperence(2, result.data.token);
@@ -263,6 +257,18 @@ public class LoginActivity extends BaseActivity {
 				}
 			});
 		}
+	}
+
+	/**
+	 * 旧版页面读取的登录信息
+	 */
+	static void saveUser(Context context, AllResponse.LoginResponse.LoginData data, String telphone) {
+		User user = new User();
+		user.setUserId(String.valueOf(data.user_id));
+		user.setToken(data.token);
+		user.setTelPhone(telphone);
+		user.setPassPhone(telphone);
+		LocalCache.getInstance(context).saveUserInfo(user);
 	}
 
 	/**

@@ -445,6 +445,14 @@ public class RegisteredActivity extends BaseActivity implements
 				if(result!=null){
 					XLGApplication.getInstance().clear();
 					LocalCache.getInstance(context).saveToken(result.data.token);
+					LoginActivity.saveUser(context, result.data, telphone);
+					getInfoCount = 0;
+					getExperence(1, result.data.token);
+					getExperence(2, result.data.token);
+					getExperence(3, result.data.token);
+					getCity();
+					getSelfInfo(result.data.token);
+					getCollection();
 					SelfInfo selfinfo = new SelfInfo();
 					selfinfo.telephone = telphone;
 					LocalCache.getInstance(context).saveSelfInfo(selfinfo);

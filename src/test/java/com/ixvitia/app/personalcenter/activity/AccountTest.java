@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixvitia.app.TestSupport;
 import com.ixvitia.app.activity.MainActivity;
 import com.ixvitia.app.activity.WebActivity;
 import com.ixvitia.app.data.cache.LocalCache;
+import com.ixvitia.app.settings.SelfInfoActivity;
 import com.ixvitia.schoolunionpurchase.R;
 
 import java.time.Duration;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -85,6 +88,20 @@ public class AccountTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertFalse(LocalCache.getInstance(reg).getToken().isEmpty());
 		assertEquals(phone, LocalCache.getInstance(reg).getSelfInfo().telephone);
+
+		// started again once the login's six loads are in: the server's profile, the older screens' User
+		TestSupport.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
+		LocalCache cache = LocalCache.getInstance(reg);
+		assertEquals(cache.getToken(), cache.getUserInfo().getToken());
+		assertEquals("", cache.getSelfInfo().name);
+		// the me tab's portrait and edit open the new user's profile
+		MainActivity me = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", 3)).setup().get();
+		me.findViewById(R.id.portrait).performClick();
+		assertEquals(SelfInfoActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		me.findViewById(R.id.edit).performClick();
+		SelfInfoActivity profile = Robolectric.buildActivity(SelfInfoActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(R.id.male, ((RadioGroup) profile.findViewById(R.id.sex)).getCheckedRadioButtonId());
 	}
 
 	@Test
