@@ -107,11 +107,10 @@ public class StartTest {
 		login.findViewById(R.id.login).performClick();
 		LocalCache cache = LocalCache.getInstance(login);
 		// The server's city list, not the asset's (which has no capitals).
-		TestSupport.waitUntil(() -> login.isFinishing() && !cache.getExperence(3).isEmpty()
+		TestSupport.waitUntil(() -> login.isFinishing() && !cache.getExperence(1).isEmpty() && !cache.getExperence(3).isEmpty()
 				&& "B".equals(cache.getCityList().get(0).getFirstName()));
 		assertFalse(LocalCache.getToken().isEmpty());
 		assertEquals(TestSupport.PHONE, cache.getUserInfo().getTelPhone());
-		assertFalse(cache.getExperence(1).isEmpty());
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
