@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.janmuller.android.simplecropimage.CropImage;
+import standin.StandInServer;
 
 /** The profile screen: edit and save, avatar, school, entry year and degree, the Zhima credit row. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,10 @@ public class SelfInfoTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		SelfInfoActivity a = open();
+		// the old avatar's two loads (cached and server profile) land before the new one is picked
+		TestSupport.waitUntil(() -> StandInServer.hits("/u/1.png") == 2
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.editportrait).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
