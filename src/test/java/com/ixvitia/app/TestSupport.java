@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.ixvitia.app.personalcenter.activity.LoginActivity;
 import com.ixvitia.schoolunionpurchase.R;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -86,6 +88,12 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Waits until the requests in flight (on AsyncTask's pool) have answered and their answers are handled. */
+	public static void waitForRequests() {
+		waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

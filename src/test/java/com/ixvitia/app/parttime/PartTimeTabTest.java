@@ -71,6 +71,7 @@ public class PartTimeTabTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		activity = controller.get();
 		TestSupport.waitUntil(() -> titles(R.id.listview).size() == 20);
+		TestSupport.waitForRequests(); // the filters' lists too
 	}
 
 	@Test

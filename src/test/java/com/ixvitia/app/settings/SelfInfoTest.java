@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,9 +133,8 @@ public class SelfInfoTest {
 		}
 		SelfInfoActivity a = open();
 		// the old avatar's two loads (cached and server profile) land before the new one is picked
-		TestSupport.waitUntil(() -> StandInServer.hits("/u/1.png") == 2
-				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.waitUntil(() -> StandInServer.hits("/u/1.png") == 2);
+		TestSupport.waitForRequests();
 		a.findViewById(R.id.editportrait).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
