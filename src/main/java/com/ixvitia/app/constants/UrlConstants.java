@@ -42,16 +42,16 @@ public interface UrlConstants {
     String TIXIANFORMYMONEY = UrlConstants.NEW_SERVER + "user/v2/wallet_cash";//提现
     String DETAIL_MYMONEY = UrlConstants.NEW_SERVER + "user/v2/wallet_order_detail";//钱包详情
     String YANZHENG_ZHIFUPAS = UrlConstants.NEW_SERVER + "user/v2/checkpaypass";//验证支付密码
-    String NOTIFY_ALIPAY = "http://www.campusjobs.example/apply/notify_url.php";
-    String IMGSERVER = "http://203.0.113.10/";
-    String REAL_SERVER = "http://api.campusjobs.example/";
-    String TEST_SERVER = "http://service.partnerhub.example/";
-    String SERVER = "http://203.0.113.10/web/home/";
-    String URL_ABOUT = "http://www.campusjobs.example/about/wap_index.html";
-    String NEW = "http://api.partnerhub.example/";
-    String NEW_SERVER = "http://api.campusjobs.example/";
-    String ZCXY = "http://www.campusjobs.example/web/index.php/Zjz/User/xieyi_app";
-    String GYWM = "http://www.campusjobs.example/about/wap_index.html";
+    String NOTIFY_ALIPAY = "https://www.campusjobs.example/apply/notify_url.php";
+    String IMGSERVER = "https://203.0.113.10/";
+    String REAL_SERVER = "https://api.campusjobs.example/";
+    String TEST_SERVER = "https://service.partnerhub.example/";
+    String SERVER = "https://203.0.113.10/web/home/";
+    String URL_ABOUT = "https://www.campusjobs.example/about/wap_index.html";
+    String NEW = "https://api.partnerhub.example/";
+    String NEW_SERVER = "https://api.campusjobs.example/";
+    String ZCXY = "https://www.campusjobs.example/web/index.php/Zjz/User/xieyi_app";
+    String GYWM = "https://www.campusjobs.example/about/wap_index.html";
 
     String GET_MESSAGE_LIST = NEW_SERVER + "user/v2/message";//消息列表
     String GET_MYQUESTION_LIST = NEW_SERVER + "user/v2/qslist";//我的提问
@@ -102,12 +102,12 @@ public interface UrlConstants {
     String GET_ANSWER_DETAIL = NEW_SERVER + "zhihu/v2/asdetail";//获取回答详情
     String GET_AGREE_STATUS = NEW_SERVER + "zhihu/v2/agstatu";//获取点赞状态
     String GET_AGREE_NUM = NEW_SERVER + "user/v2/agnum";//获取点赞个数
-    String ZMXY_AUTH = "http://connect.campusjobs.example/zmxy/auth";
+    String ZMXY_AUTH = "https://connect.campusjobs.example/zmxy/auth";
 
 
     String GET_MYJOB_LIST = NEW_SERVER + "user/v2/apply";//我的职位列表
     String CANCELLATION_CANCEL = NEW_SERVER + "user/v2/apply_cancel";
-    String IMAGE_SERVER = "http://image.campusjobs.example";
+    String IMAGE_SERVER = "https://image.campusjobs.example";
     String ACTION_UPLOAD_FILE = IMAGE_SERVER + "/upload";
 
     //申请书

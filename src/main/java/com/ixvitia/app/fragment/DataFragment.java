@@ -75,7 +75,7 @@ public class DataFragment extends Fragment {
      * 获取个人信息
      */
     private void getSelfInfo() {
-        XlgRequest request = new XlgRequest("http://api.jobboard.example/user/v2/info", BaseClient.Method.POST);
+        XlgRequest request = new XlgRequest("https://api.jobboard.example/user/v2/info", BaseClient.Method.POST);
         request.putParam("token", LocalCache.getInstance(getActivity()).getToken());
         request.request(getActivity(), new XlgRequestHandler(getActivity(), false) {
 
@@ -102,7 +102,7 @@ public class DataFragment extends Fragment {
      * 获取城市兼职、实习、校园体验信息（type 1校园体验 2兼职体验 3实习体验）
      */
     public void getExperence(final int type) {
-        XlgRequest request = new XlgRequest("http://api.jobboard.example/user/v2/live", BaseClient.Method.POST);
+        XlgRequest request = new XlgRequest("https://api.jobboard.example/user/v2/live", BaseClient.Method.POST);
         request.putParam("token", LocalCache.getInstance(getActivity()).getToken());
         request.putParam("type", type);//1校园体验 2兼职体验 3实习体验
         request.request(getActivity(), new XlgRequestHandler(getActivity(), false) {
@@ -128,7 +128,7 @@ public class DataFragment extends Fragment {
      * 获取城市列表
      */
     public void getCity() {
-        XlgRequest request = new XlgRequest("http://api.jobboard.example/basic/v2/city", BaseClient.Method.POST);
+        XlgRequest request = new XlgRequest("https://api.jobboard.example/basic/v2/city", BaseClient.Method.POST);
         request.putParam("version", LocalCache.getInstance(getActivity()).getCityListVersion());
         request.request(getActivity(), new XlgRequestHandler(getActivity(), false) {
             @Override
@@ -156,7 +156,7 @@ public class DataFragment extends Fragment {
      */
     private void getCollection() {
         //获取收藏列表
-        XlgRequest request = new XlgRequest("http://api.jobboard.example/user/v2/collect", BaseClient.Method.POST);
+        XlgRequest request = new XlgRequest("https://api.jobboard.example/user/v2/collect", BaseClient.Method.POST);
         request.putParam("pageNum", 0);
         request.putParam("pageSize", 20);
 
@@ -197,7 +197,7 @@ public class DataFragment extends Fragment {
      * 检查更新版本
      */
     public void checkUpdate(Context context) {
-        XlgRequest request = new XlgRequest("http://api.jobboard.example/basic/v2/update_version", BaseClient.Method.POST);
+        XlgRequest request = new XlgRequest("https://api.jobboard.example/basic/v2/update_version", BaseClient.Method.POST);
         String from = AnalyticsConfig.getChannel(context);
         request.putParam("from", from);
         request.request(context, new XlgRequestHandler(context, false) {

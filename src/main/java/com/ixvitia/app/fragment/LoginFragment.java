@@ -69,7 +69,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.xieyi:
                 Intent intent2 = new Intent(getActivity(), WebActivity.class);
-                intent2.putExtra("url", "http://www.jobboard.example/web/index.php/Zjz/User/xieyi_app");
+                intent2.putExtra("url", "https://www.jobboard.example/web/index.php/Zjz/User/xieyi_app");
                 intent2.putExtra("title", "《用户注册协议》");
                 startActivity(intent2);
                 break;

@@ -546,7 +546,7 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 	
 	private void getPartTimeList(final int pageNum) {
-		XlgRequest request = new XlgRequest("http://api.app.example/zjz/v2/list", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/zjz/v2/list", Method.POST);
 		request.putParam("pageNum", pageNum);
 		request.putParam("pageSize", 20);
 		request.putParam("cityName", tv_location.getText().toString());
@@ -720,7 +720,7 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 
 	private void getRegin() {
-		XlgRequest request = new XlgRequest("http://api.app.example/basic/v2/area", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/basic/v2/area", Method.POST);
 		request.putParam("cityName", tv_location.getText().toString());
 		request.request(getActivity(), new XlgRequestHandler(getActivity(), false) {
 
@@ -757,7 +757,7 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 	
 	private void getWorkType(){
-		XlgRequest request = new XlgRequest("http://api.app.example/zjz/v2/type",Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/zjz/v2/type",Method.POST);
 		request.putParam("cityName", tv_location.getText().toString());
 		request.request(getActivity(), new XlgRequestHandler(getActivity(),false) {	
 			
@@ -792,7 +792,7 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 	
 	private void getSortType(){
-		XlgRequest request = new XlgRequest("http://api.app.example/zjz/v2/sort",Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/zjz/v2/sort",Method.POST);
 		request.request(getActivity(), new XlgRequestHandler(getActivity(),false) {
 			
 			@Override
@@ -830,7 +830,7 @@ public class PartTimeFragment extends BaseFragment implements
 	
 	
 	private void getBanner(){
-		XlgRequest request = new XlgRequest("http://api.app.example/basic/v2/banner", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/basic/v2/banner", Method.POST);
 		request.putParam("cityName", tv_location.getText().toString());
 		request.request(getActivity(), new XlgRequestHandler(getActivity(), false) {
 			@Override
@@ -950,7 +950,7 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 	
 	private void getPartTime(String id) {
-		XlgRequest request = new XlgRequest("http://api.app.example/zjz/v2/detail", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/zjz/v2/detail", Method.POST);
 		request.putParam("id", id);
 		request.request(getActivity(), new XlgRequestHandler(getActivity(), true) {
 			
@@ -972,7 +972,7 @@ public class PartTimeFragment extends BaseFragment implements
 	}
 	
 	private void getPractice(String id) {
-		XlgRequest request = new XlgRequest("http://api.app.example/zsx/v2/detail", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.app.example/zsx/v2/detail", Method.POST);
 		request.putParam("id", id);
 		request.request(getActivity(), new XlgRequestHandler(getActivity(), true) {
 			

@@ -158,7 +158,7 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 	}
 	
 	private void getQuestionList(final int pageNum) {
-		XlgRequest request = new XlgRequest("http://api.campus-app.example/zhihu/v1/qslist",
+		XlgRequest request = new XlgRequest("https://api.campus-app.example/zhihu/v1/qslist",
 				BaseClient.Method.POST);
 		request.putParam("pageNum", pageNum);
 		request.putParam("pageSize", 20);

@@ -53,7 +53,7 @@ public class ChangePassWorld extends Activity {
 	}
 
 	public void checkpassworld(String passworld) {
-		XlgRequest request = new XlgRequest("http://api.schoolapp.example/user/v2/checkpaypass",
+		XlgRequest request = new XlgRequest("https://api.schoolapp.example/user/v2/checkpaypass",
 				BaseClient.Method.POST);
 		request.putParam("payPass", MD5Helper.GetMD5Code(passworld));
 		request.request(this, new XlgRequestHandler(this, true) {

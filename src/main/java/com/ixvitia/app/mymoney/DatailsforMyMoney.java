@@ -55,7 +55,7 @@ public class DatailsforMyMoney extends Activity {
 	}
 
 	public void getdatails() {
-		XlgRequest request = new XlgRequest("http://api.schoolapp.example/user/v2/wallet_order_detail",
+		XlgRequest request = new XlgRequest("https://api.schoolapp.example/user/v2/wallet_order_detail",
 				BaseClient.Method.POST);
 		request.putParam("wid", mywork.wid);
 		request.putParam("id", mywork.id);

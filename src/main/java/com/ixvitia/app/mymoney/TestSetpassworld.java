@@ -81,7 +81,7 @@ public class TestSetpassworld  extends Activity{
 		params.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		params.addBodyParameter("paypass", MD5Helper.GetMD5Code(passworld));
 		params.addBodyParameter("token", LocalCache.getToken());
-		http.send(HttpRequest.HttpMethod.POST, "http://api.schoolapp.example/user/v2/update", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.schoolapp.example/user/v2/update", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

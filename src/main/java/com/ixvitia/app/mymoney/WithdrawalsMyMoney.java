@@ -266,7 +266,7 @@ public class WithdrawalsMyMoney extends Activity implements
 	}
 
 	private void getMyMoney() {
-		XlgRequest request = new XlgRequest("http://api.schoolapp.example/user/v2/wallet_info",
+		XlgRequest request = new XlgRequest("https://api.schoolapp.example/user/v2/wallet_info",
 				BaseClient.Method.POST);
 		request.putParam("token", LocalCache.getToken());
 		request.putParam("userType", 0);
@@ -318,7 +318,7 @@ public class WithdrawalsMyMoney extends Activity implements
 	}
 
 	private void getMymoneyList(final int pageNum) {
-		XlgRequest request = new XlgRequest("http://api.schoolapp.example/user/v2/wallet_record",
+		XlgRequest request = new XlgRequest("https://api.schoolapp.example/user/v2/wallet_record",
 				BaseClient.Method.POST);
 		request.putParam("wid",
 				LocalCache.getInstance(WithdrawalsMyMoney.this).getwid());

@@ -100,7 +100,7 @@ public class WritePassWorld extends Activity {
 
 	public void gettixianmessage(String passworld) {
 		String paypasss = MD5Helper.GetMD5Code(passworld);
-		XlgRequest request = new XlgRequest("http://api.schoolapp.example/user/v2/wallet_cash",
+		XlgRequest request = new XlgRequest("https://api.schoolapp.example/user/v2/wallet_cash",
 				BaseClient.Method.POST);
 		request.putParam("wid", LocalCache.getInstance(this).getwid());
 		Log.e("=====+++++++++++++++++++++++=====",

@@ -99,7 +99,7 @@ public class CompanyActivity extends BaseActivity implements
 	}
 
 	private void getPracticeList() {
-		XlgRequest request = new XlgRequest("http://api.appserver.example/zsx/v2/list",
+		XlgRequest request = new XlgRequest("https://api.appserver.example/zsx/v2/list",
 				BaseClient.Method.POST);
 		request.putParam("pageNum", 0);
 		request.putParam("pageSize", 20);

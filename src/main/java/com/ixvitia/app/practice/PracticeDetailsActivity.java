@@ -284,7 +284,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 	}
 
 	private void getApply() {
-		XlgRequest request = new XlgRequest("http://api.appserver.example/user/v2/way",
+		XlgRequest request = new XlgRequest("https://api.appserver.example/user/v2/way",
 				BaseClient.Method.POST);
 		request.putParam("type", 2);
 		request.putParam("id", practice.id);
@@ -322,8 +322,8 @@ public class PracticeDetailsActivity extends BaseActivity {
 
 	private void collectionAction(final boolean isAdd) {
 		XlgRequest request = new XlgRequest(
-				isAdd ? "http://api.appserver.example/user/v2/collectadd"
-						: "http://api.appserver.example/user/v2/collectdel",
+				isAdd ? "https://api.appserver.example/user/v2/collectadd"
+						: "https://api.appserver.example/user/v2/collectdel",
 				BaseClient.Method.POST);
 		request.putParam("type", 2);
 		if (isAdd) {
@@ -383,7 +383,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 
 	// 校园实习报名
 	private void PracticeSignUp() {
-		XlgRequest request = new XlgRequest("http://api.appserver.example/basic/v2/email",
+		XlgRequest request = new XlgRequest("https://api.appserver.example/basic/v2/email",
 				BaseClient.Method.POST);
 		request.putParam("type", 2);
 		request.putParam("id", practice.id);

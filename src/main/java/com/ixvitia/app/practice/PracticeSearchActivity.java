@@ -259,7 +259,7 @@ public class PracticeSearchActivity extends BaseActivity implements
 
     private void getPracticeList(final int pageNum, boolean showLoading) {
 
-        XlgRequest request = new XlgRequest("http://api.app.example/zsx/v2/list", Method.POST);
+        XlgRequest request = new XlgRequest("https://api.app.example/zsx/v2/list", Method.POST);
 
         request.putParam("pageNum", pageNum);
         request.putParam("pageSize", 20);
@@ -406,7 +406,7 @@ public class PracticeSearchActivity extends BaseActivity implements
     }
 
     private void getRegin() {
-        XlgRequest request = new XlgRequest("http://api.app.example/basic/v2/area", Method.POST);
+        XlgRequest request = new XlgRequest("https://api.app.example/basic/v2/area", Method.POST);
         request.putParam("cityName", LocalCache.getInstance(this).getCurrentCity().getName());
         request.request(this, new XlgRequestHandler(this, false) {
 
@@ -558,7 +558,7 @@ public class PracticeSearchActivity extends BaseActivity implements
     }
 
     private void getWorkType() {
-        XlgRequest request = new XlgRequest("http://api.app.example/zsx/v2/type",
+        XlgRequest request = new XlgRequest("https://api.app.example/zsx/v2/type",
                 Method.POST);
         request.putParam("cityName", LocalCache.getInstance(this).getCurrentCity().getName());
 

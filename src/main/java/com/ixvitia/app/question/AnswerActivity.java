@@ -91,7 +91,7 @@ public class AnswerActivity extends BaseActivity {
             Toast.makeText(this, "请输入回答内容", Toast.LENGTH_SHORT).show();
         } else {
             UserTracking.tracking(this, UserTracking.TrackingType.ANSWER, String.valueOf(questionData.id));
-            String url = "http://api.campus-qa.example/zhihu/v2/answer";
+            String url = "https://api.campus-qa.example/zhihu/v2/answer";
             XlgRequest request = new XlgRequest(url, BaseClient.Method.POST);
             request.putParam("id", questionData.id);
             request.putParam("content", nick);

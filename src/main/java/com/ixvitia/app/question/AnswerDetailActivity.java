@@ -141,7 +141,7 @@ public class AnswerDetailActivity extends BaseActivity {
     }
 
     private void agree() {
-        String url = "http://api.campus-qa.example/zhihu/v2/agree";
+        String url = "https://api.campus-qa.example/zhihu/v2/agree";
         XlgRequest request = new XlgRequest(url, BaseClient.Method.POST);
         request.putParam("id", answerData.id);
         request.putParam("token", LocalCache.getInstance(this).getToken());
@@ -169,7 +169,7 @@ public class AnswerDetailActivity extends BaseActivity {
     }
 
     private void getAgreeStatus(int id) {
-        String url = "http://api.campus-qa.example/zhihu/v2/agstatu";
+        String url = "https://api.campus-qa.example/zhihu/v2/agstatu";
         XlgRequest request = new XlgRequest(url, BaseClient.Method.POST);
         request.putParam("id", id);
         request.putParam("token", LocalCache.getInstance(this).getToken());
@@ -192,7 +192,7 @@ public class AnswerDetailActivity extends BaseActivity {
     }
 
     private void getAnswerStatus(int id) {
-        String url = "http://api.campus-qa.example/zhihu/v2/answersta";
+        String url = "https://api.campus-qa.example/zhihu/v2/answersta";
         XlgRequest request = new XlgRequest(url, BaseClient.Method.POST);
         request.putParam("id", id);
         request.putParam("token", LocalCache.getInstance(this).getToken());

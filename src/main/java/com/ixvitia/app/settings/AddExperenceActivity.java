@@ -176,7 +176,7 @@ public class AddExperenceActivity extends BaseActivity implements DatePickerDial
 		} else {
 			LocalCache.getInstance(this);
 		    String token = LocalCache.getToken();
-			XlgRequest request = new XlgRequest("http://api.campus-app.example/user/v2/liveadd", BaseClient.Method.POST);
+			XlgRequest request = new XlgRequest("https://api.campus-app.example/user/v2/liveadd", BaseClient.Method.POST);
 			request.putParam("token", token);
 			request.putParam("type", type);
 			request.putParam("name", name);

@@ -80,7 +80,7 @@ public class ChangeMobileActivity extends BaseActivity implements Runnable {
 				|| password.length() > getResources().getInteger(com.ixvitia.schoolunionpurchase.R.integer.max_pwd_length)) {
 			Toast.makeText(this, "密码长度要在6-30位之间", Toast.LENGTH_SHORT).show();
 		} else {
-			XlgRequest request = new XlgRequest("http://api.campus-app.example/user/v2/resetphone", BaseClient.Method.POST);
+			XlgRequest request = new XlgRequest("https://api.campus-app.example/user/v2/resetphone", BaseClient.Method.POST);
 			request.putParam("code", code);
 			request.putParam("telephone", LocalCache.getInstance(this).getSelfInfo().telephone);
 			request.putParam("newphone", telphone);
@@ -116,7 +116,7 @@ public class ChangeMobileActivity extends BaseActivity implements Runnable {
 			tv_hqyzm.setEnabled(false);
 			handler.post(this);
 			et_yzm.requestFocus();
-            XlgRequest request = new XlgRequest("http://api.campus-app.example/user/v2/send", BaseClient.Method.POST);
+            XlgRequest request = new XlgRequest("https://api.campus-app.example/user/v2/send", BaseClient.Method.POST);
             request.putParam("telephone", telphone);
             request.request(this, new XlgRequestHandler(this,true){
 				@Override

@@ -53,7 +53,7 @@ public class ChooseSchoolActivity extends BaseActivity implements
 
 	@Override
 	public void init() {
-		request = new XlgRequest("http://api.school-app.example/basic/v2/school",
+		request = new XlgRequest("https://api.school-app.example/basic/v2/school",
 				BaseClient.Method.POST);
 		findViewById(com.ixvitia.schoolunionpurchase.R.id.back).setOnClickListener(this);
 		clear = findViewById(com.ixvitia.schoolunionpurchase.R.id.clear);

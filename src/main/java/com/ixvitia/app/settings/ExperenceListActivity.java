@@ -131,7 +131,7 @@ public class ExperenceListActivity extends BaseActivity implements
 	private void doRealDelExperence(final int position) {
 		LocalCache instance = LocalCache.getInstance(this);
 		String token = instance.getToken();
-		XlgRequest request = new XlgRequest("http://api.school-app.example/user/v2/livedel", BaseClient.Method.POST);
+		XlgRequest request = new XlgRequest("https://api.school-app.example/user/v2/livedel", BaseClient.Method.POST);
 		request.putParam("token", token);
 		request.putParam("id", list.get(position).id);
 		request.request(this, new XlgRequestHandler(this, false) {

@@ -165,7 +165,7 @@ public class SelfInfoActivity extends BaseActivity {
 	private void getSelfInfo() {
 		String token = LocalCache.getInstance(this).getToken();
 		XlgRequest request = new XlgRequest(
-				"http://api.app.example/user/v2/info", BaseClient.Method.POST);
+				"https://api.app.example/user/v2/info", BaseClient.Method.POST);
 		request.putParam("token", token);
 
 		request.request(this, new XlgRequestHandler(this, false) {
@@ -320,7 +320,7 @@ public class SelfInfoActivity extends BaseActivity {
 		Thread thread = new Thread() {
 			public void run() {
 				String resultstr = FileImageUpload.uploadFile(bitmap,
-						"http://image.app.example/upload");
+						"https://image.app.example/upload");
 				String uri = "";
 				if (resultstr.length() > 0) {
 					AllResponse.UploadResponse result = AllResponse.UploadResponse.fromJson(resultstr,
@@ -418,7 +418,7 @@ public class SelfInfoActivity extends BaseActivity {
 		}
 		String token = LocalCache.getInstance(this).getToken();
 		XlgRequest request = new XlgRequest(
-				"http://api.app.example/user/v2/update", BaseClient.Method.POST);
+				"https://api.app.example/user/v2/update", BaseClient.Method.POST);
 		request.putParam("token", token);
 		request.putParam("name", selfinfo.name);
 		if (!TextUtils.isEmpty(selfinfo.head_img)) {
@@ -743,7 +743,7 @@ public class SelfInfoActivity extends BaseActivity {
 
 	private void getExperence(final int type, String token) {
 		XlgRequest request = new XlgRequest(
-				"http://api.app.example/user/v2/live", BaseClient.Method.POST);
+				"https://api.app.example/user/v2/live", BaseClient.Method.POST);
 		request.putParam("token", token);
 		request.putParam("type", type);
 		request.request(this, new XlgRequestHandler(this, true) {

@@ -246,7 +246,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
         new Thread() {
             public void run() {
                 String uploadURI = "";
-                String resultstr = FileImageUpload.uploadFile(b, "http://image.campus-app.example/upload");
+                String resultstr = FileImageUpload.uploadFile(b, "https://image.campus-app.example/upload");
                 if (resultstr.length() > 0) {
                     AllResponse.UploadResponse result = AllResponse.UploadResponse.fromJson(resultstr, AllResponse.UploadResponse.class);
                     if (result != null && result.data != null) {
@@ -284,7 +284,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
         LocalCache cache = LocalCache.getInstance(this);
         String token = cache.getToken();
 
-        XlgRequest uploadRequest = new XlgRequest("http://image.campus-app.example/upload", BaseClient.Method.POST);
+        XlgRequest uploadRequest = new XlgRequest("https://image.campus-app.example/upload", BaseClient.Method.POST);
         uploadRequest.putParam("token", token);
         uploadRequest.putParam("file", getBitmapByte(headimg));
         uploadRequest.request(this, new XlgRequestHandler(this, false) {
@@ -355,7 +355,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
         LocalCache cache = LocalCache.getInstance(this);
         String token = cache.getToken();
 
-        XlgRequest request = new XlgRequest("http://api.campus-app.example/user/v2/update", BaseClient.Method.POST);
+        XlgRequest request = new XlgRequest("https://api.campus-app.example/user/v2/update", BaseClient.Method.POST);
         request.putParam("token", token);
         request.putParam("name", selfinfo.name);
         if (!TextUtils.isEmpty(selfinfo.head_img)) {

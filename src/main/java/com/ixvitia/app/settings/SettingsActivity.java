@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
             }
             case R.id.about:
-                WebActivity.open(this, "http://www.sample-campus.example/about/wap_index.html", "关于");
+                WebActivity.open(this, "https://www.sample-campus.example/about/wap_index.html", "关于");
                 break;
             case R.id.changepwd: {
                 Intent intent = new Intent(this, ChangePasswordActivity.class);

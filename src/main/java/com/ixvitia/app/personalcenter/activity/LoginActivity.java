@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case R.id.xieyi:
 			intent = new Intent(this, WebActivity.class);
-			intent.putExtra("url", "http://www.school-app.example/web/index.php/Zjz/User/xieyi_app");
+			intent.putExtra("url", "https://www.school-app.example/web/index.php/Zjz/User/xieyi_app");
 			intent.putExtra("title", "《用户注册协议》");
 			startActivity(intent);
 			break;
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
 			Toast.makeText(this, "密码长度要在6-30位之间", Toast.LENGTH_SHORT).show();
 		} else {
 			LocalCache.getInstance(this).saveLastUserTel(telphone);
-			XlgRequest request = new XlgRequest("http://api.school-app.example/user/v2/login", BaseClient.Method.POST);
+			XlgRequest request = new XlgRequest("https://api.school-app.example/user/v2/login", BaseClient.Method.POST);
 			request.putParam("telephone", telphone);
 			request.putParam("password", password);
 			request.putParam("deviceId", deviceid);
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
 	 * 获取个人信息
 	 */
 	private void getSelfInfo(String token) {
-		XlgRequest request = new XlgRequest("http://api.school-app.example/user/v2/info", BaseClient.Method.POST);
+		XlgRequest request = new XlgRequest("https://api.school-app.example/user/v2/info", BaseClient.Method.POST);
 		request.putParam("token", token);
 		request.request(this, new XlgRequestHandler(this, false) {
 			@Override
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
 	 * 获取经历信息
 	 */
 	private void getExperence(final int type, final String token) {
-		XlgRequest request = new XlgRequest("http://api.school-app.example/user/v2/live", BaseClient.Method.POST);
+		XlgRequest request = new XlgRequest("https://api.school-app.example/user/v2/live", BaseClient.Method.POST);
 		request.putParam("token", token);
 		request.putParam("type", type);
 		request.request(this, new XlgRequestHandler(this, true) {
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void getCity() {
-		XlgRequest request = new XlgRequest("http://api.school-app.example/basic/v2/city", BaseClient.Method.POST);
+		XlgRequest request = new XlgRequest("https://api.school-app.example/basic/v2/city", BaseClient.Method.POST);
 		request.request(this, new XlgRequestHandler(this, true) {
 			@Override
 			public void onSuccess(String str) {
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void getCollection() {
-		XlgRequest request = new XlgRequest("http://api.school-app.example/user/v2/collect", BaseClient.Method.POST);
+		XlgRequest request = new XlgRequest("https://api.school-app.example/user/v2/collect", BaseClient.Method.POST);
 		request.putParam("pageNum", 0);
 		request.putParam("pageSize", 20);
 		request.putParam("token", LocalCache.getInstance(this).getToken());

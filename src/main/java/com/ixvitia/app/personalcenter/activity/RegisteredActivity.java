@@ -208,7 +208,7 @@ public class RegisteredActivity extends BaseActivity implements
 		}
 
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/user/v2/register", BaseClient.Method.POST);
+				"https://api.campus.example/user/v2/register", BaseClient.Method.POST);
 		request.putParam("code", code);
 		request.putParam("telephone", telphone);
 		request.putParam("password", password);
@@ -252,7 +252,7 @@ public class RegisteredActivity extends BaseActivity implements
 		handler.post(this);
 		et_yzm.requestFocus();
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/user/v2/send", BaseClient.Method.POST);
+				"https://api.campus.example/user/v2/send", BaseClient.Method.POST);
 		request.putParam("telephone", telphone);
 		request.request(this, new XlgRequestHandler(this, false) {
 
@@ -431,7 +431,7 @@ public class RegisteredActivity extends BaseActivity implements
 		}
 		LocalCache.getInstance(this).saveLastUserTel(telphone);
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/user/v2/login", BaseClient.Method.POST);
+				"https://api.campus.example/user/v2/login", BaseClient.Method.POST);
 		request.putParam("telephone", telphone);
 		request.putParam("password", password);
 		request.putParam("deviceId", deviceid);
@@ -490,7 +490,7 @@ public class RegisteredActivity extends BaseActivity implements
 
 	private void getSelfInfo(String token) {
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/user/v2/info", BaseClient.Method.POST);
+				"https://api.campus.example/user/v2/info", BaseClient.Method.POST);
 		request.putParam("token", token);
 
 		request.request(this, new XlgRequestHandler(this, true) {
@@ -515,7 +515,7 @@ public class RegisteredActivity extends BaseActivity implements
 
 	private void getExperence(final int type, String token) {
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/user/v2/live", BaseClient.Method.POST);
+				"https://api.campus.example/user/v2/live", BaseClient.Method.POST);
 		request.putParam("token", token);
 		request.putParam("type", type);
 
@@ -541,7 +541,7 @@ public class RegisteredActivity extends BaseActivity implements
 
 	private void getCity() {
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/basic/v2/city", BaseClient.Method.POST);
+				"https://api.campus.example/basic/v2/city", BaseClient.Method.POST);
 		request.request(this, new XlgRequestHandler(this, true) {
 
 			@Override
@@ -591,7 +591,7 @@ public class RegisteredActivity extends BaseActivity implements
 	 */
 	private void getCollection() {
 		XlgRequest request = new XlgRequest(
-				"http://api.campus.example/user/v2/collect", BaseClient.Method.POST);
+				"https://api.campus.example/user/v2/collect", BaseClient.Method.POST);
 		request.putParam("pageNum", 0);
 		request.putParam("pageSize", 20);
 		LocalCache.getInstance(this);

@@ -39,7 +39,7 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, String> implements
             paramsMap.put("code", code);
 
             JSONObject jsonParams = new JSONObject(paramsMap);
-            String url = "http://203.0.113.10/web/home/user/change_password";
+            String url = "https://203.0.113.10/web/home/user/change_password";
             result = HttpUtil.SendRequest(url, jsonParams.toString());
             if (TextUtils.isEmpty(result))
                 return null;

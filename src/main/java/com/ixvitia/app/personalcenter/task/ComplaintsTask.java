@@ -33,7 +33,7 @@ public class ComplaintsTask extends AsyncTask<Void, Void, String> implements Run
             paramsMap.put("token", token);
 
             JSONObject jsonParams = new JSONObject(paramsMap);
-            String url = "http://203.0.113.10/web/home/base/tousu";
+            String url = "https://203.0.113.10/web/home/base/tousu";
             result = HttpUtil.SendRequest(url, jsonParams.toString());
             if (TextUtils.isEmpty(result))
                 return null;

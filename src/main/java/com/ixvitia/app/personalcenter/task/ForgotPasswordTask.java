@@ -43,7 +43,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, String> implements
 
             JSONObject jsonParams = new JSONObject(paramsMap);
 
-            String url = "http://203.0.113.10/web/home/user/forgot_pass";
+            String url = "https://203.0.113.10/web/home/user/forgot_pass";
             result = HttpUtil.SendRequest(url, jsonParams.toString());
             if (TextUtils.isEmpty(result))
                 return null;

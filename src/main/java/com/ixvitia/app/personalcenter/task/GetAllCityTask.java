@@ -31,7 +31,7 @@ public class GetAllCityTask extends AsyncTask<Void, Void, List<City>> implements
     protected List<City> doInBackground(Void... params) {
         List<City> result = null;
         try {
-            String url = "http://203.0.113.10/web/home/base/all_city";
+            String url = "https://203.0.113.10/web/home/base/all_city";
             String response = HttpUtil.SendRequest(url,"");
             if (TextUtils.isEmpty(response))
                 return null;

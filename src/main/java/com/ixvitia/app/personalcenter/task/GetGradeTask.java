@@ -31,7 +31,7 @@ public class GetGradeTask extends AsyncTask<Void, Void, List<Years>> implements 
     protected List<Years> doInBackground(Void... params) {
         List<Years> result = null;
         try {
-            String url = "http://203.0.113.10/web/home/base/years";
+            String url = "https://203.0.113.10/web/home/base/years";
             String response = HttpUtil.SendRequest(url, "");
             if (TextUtils.isEmpty(response))
                 return null;

@@ -52,7 +52,7 @@ public class GetOrderListTask extends AsyncTask<Void, Void, List<Order>> impleme
             paramsMap.put("search",search);
 
             JSONObject jsonParams = new JSONObject(paramsMap);
-            String url = "http://203.0.113.10/web/home/order/get_list";
+            String url = "https://203.0.113.10/web/home/order/get_list";
             String response = HttpUtil.SendRequest(url, jsonParams.toString());
             if (TextUtils.isEmpty(response))
                 return null;

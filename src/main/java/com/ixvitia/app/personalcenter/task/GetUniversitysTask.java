@@ -43,7 +43,7 @@ public class GetUniversitysTask extends AsyncTask<Void, Void, List<University>> 
                 paramsMap.put("cityName", cityName);
             }
             JSONObject params_json  = new JSONObject(paramsMap);
-            String url = "http://203.0.113.10/web/home/base/school";
+            String url = "https://203.0.113.10/web/home/base/school";
             String response = HttpUtil.SendRequest(url,params_json.toString());
             if (TextUtils.isEmpty(response))
                 return null;

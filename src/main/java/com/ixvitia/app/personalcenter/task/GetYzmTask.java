@@ -34,7 +34,7 @@ public class GetYzmTask extends AsyncTask<Void, Void, String> implements Runnabl
 			
 			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
 			
-			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/get_phone", jsonAll.toString());
+			returnValue = HttpUtil.SendRequest("https://203.0.113.1/web/home/user/get_phone", jsonAll.toString());
 			if (TextUtils.isEmpty(returnValue)) {
 				returnValue = null;
 			}

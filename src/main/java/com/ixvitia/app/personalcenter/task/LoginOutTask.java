@@ -34,7 +34,7 @@ public class LoginOutTask extends AsyncTask<Void, Void, String> implements Runna
 			
 			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
 			
-			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/loginout", jsonAll.toString());
+			returnValue = HttpUtil.SendRequest("https://203.0.113.1/web/home/user/loginout", jsonAll.toString());
 			if (TextUtils.isEmpty(returnValue)) {
 				returnValue = null;
 			}

@@ -41,7 +41,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> implements Runnable
 			}
 			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
 			
-			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/login", jsonAll.toString());
+			returnValue = HttpUtil.SendRequest("https://203.0.113.1/web/home/user/login", jsonAll.toString());
 			if (TextUtils.isEmpty(returnValue)) {
 				returnValue = null;
 			}

@@ -44,7 +44,7 @@ public class RegisteredTask extends AsyncTask<Void, Void, String> implements Run
 			
 			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
 			
-			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/register", jsonAll.toString());
+			returnValue = HttpUtil.SendRequest("https://203.0.113.1/web/home/user/register", jsonAll.toString());
 			if (TextUtils.isEmpty(returnValue)) {
 				returnValue = null;
 			}

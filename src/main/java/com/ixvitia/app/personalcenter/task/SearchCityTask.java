@@ -43,7 +43,7 @@ public class SearchCityTask extends AsyncTask<Void, Void, List<City>> implements
 			}
 			
 			JSONObject all = new JSONObject(allJsonMap);
-			String http_return = HttpUtil.SendRequest("http://203.0.113.1/web/home/base/search_city", all.toString());
+			String http_return = HttpUtil.SendRequest("https://203.0.113.1/web/home/base/search_city", all.toString());
 			if (TextUtils.isEmpty(http_return)) {
 				return allCity;
 			}

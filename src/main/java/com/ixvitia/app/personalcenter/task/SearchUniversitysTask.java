@@ -45,7 +45,7 @@ public class SearchUniversitysTask extends AsyncTask<Void, Void, List<University
 			}
 			
 			JSONObject all = new JSONObject(allJsonMap);
-			String http_return = HttpUtil.SendRequest("http://203.0.113.1/web/home/base/school", all.toString());
+			String http_return = HttpUtil.SendRequest("https://203.0.113.1/web/home/base/school", all.toString());
 			if (TextUtils.isEmpty(http_return)) {
 				return universitys;
 			}

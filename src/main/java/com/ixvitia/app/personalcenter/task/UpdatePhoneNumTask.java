@@ -40,7 +40,7 @@ public class UpdatePhoneNumTask extends AsyncTask<Void, Void, String> implements
 			
 			JSONObject jsonAll = new JSONObject(jsonUserInfo);	
 			
-			returnValue = HttpUtil.SendRequest("http://203.0.113.1/web/home/user/change_phone", jsonAll.toString());
+			returnValue = HttpUtil.SendRequest("https://203.0.113.1/web/home/user/change_phone", jsonAll.toString());
 			if (TextUtils.isEmpty(returnValue)) {
 				returnValue = null;
 			}

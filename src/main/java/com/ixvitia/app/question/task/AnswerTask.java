@@ -37,7 +37,7 @@ public class AnswerTask extends AsyncTask<Void, Void, AnswerResponse> implements
 			map.put("token", token);
 			map.put("content", content);
 			map.put("id", id);
-			String url = "http://api.campus-qa.example/zhihu/v2/answer";
+			String url = "https://api.campus-qa.example/zhihu/v2/answer";
 			String res = HttpUtil.SendRequest(url, new JSONObject(map).toString());
 			if (!TextUtils.isEmpty(res)) {
 				data = AnswerResponse.fromJson(res, AnswerResponse.class);

@@ -37,7 +37,7 @@ public class AskTask extends AsyncTask<Void, Void, AskResponse> implements Runna
 			map.put("title", title);
 			map.put("token", token);
 			map.put("content", content);
-			String url = "http://api.campus-qa.example/zhihu/v2/question";
+			String url = "https://api.campus-qa.example/zhihu/v2/question";
 			String res = HttpUtil.SendRequest(url, new JSONObject(map).toString());
 			if (!TextUtils.isEmpty(res)) {
 				data = AskResponse.fromJson(res, AskResponse.class);

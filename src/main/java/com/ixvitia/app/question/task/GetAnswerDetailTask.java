@@ -31,7 +31,7 @@ public class GetAnswerDetailTask extends AsyncTask<Void, Void, AnswerDetailRespo
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", id);
-			String url = "http://api.campus-qa.example/zhihu/v2/asdetail";
+			String url = "https://api.campus-qa.example/zhihu/v2/asdetail";
 			String res = HttpUtil.SendRequest(url, new JSONObject(map).toString());
 			if (!TextUtils.isEmpty(res)) {
 				data = AnswerDetailResponse.fromJson(res, AnswerDetailResponse.class);

@@ -35,7 +35,7 @@ public class GetAnswerListTask extends AsyncTask<Void, Void, AnswerListResponse>
 			map.put("id", id);
 			map.put("pageNum", page);
 			map.put("pageSize", 20);
-			String url = "http://api.campus-qa.example/zhihu/v2/aslist";
+			String url = "https://api.campus-qa.example/zhihu/v2/aslist";
 			String res = HttpUtil.SendRequest(url, new JSONObject(map).toString());
 			if (!TextUtils.isEmpty(res)) {
 				data = AnswerListResponse.fromJson(res, AnswerListResponse.class);

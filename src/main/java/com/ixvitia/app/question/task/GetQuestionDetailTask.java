@@ -31,7 +31,7 @@ public class GetQuestionDetailTask extends AsyncTask<Void, Void, QuestionDetailR
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", id);
-			String url = "http://api.campus-qa.example/zhihu/v2/qsdetail";
+			String url = "https://api.campus-qa.example/zhihu/v2/qsdetail";
 			String res = HttpUtil.SendRequest(url, new JSONObject(map).toString());
 			if (!TextUtils.isEmpty(res)) {
 				data = QuestionDetailResponse.fromJson(res, QuestionDetailResponse.class);

@@ -35,7 +35,7 @@ public class GetQuestionListTask extends AsyncTask<Void, Void, QuestionListRespo
 			map.put("type", type);
 			map.put("pageNum", page);
 			map.put("pageSize", 20);
-			String url = "http://api.campus-qa.example/zhihu/v2/qslist";
+			String url = "https://api.campus-qa.example/zhihu/v2/qslist";
 			String res = HttpUtil.SendRequest(url, new JSONObject(map).toString());
 			if (!TextUtils.isEmpty(res)) {
 				data = QuestionListResponse.fromJson(res, QuestionListResponse.class);

@@ -233,7 +233,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
 
     // 获取学生报名资料
     private void getApply() {
-        XlgRequest request = new XlgRequest("http://api.app.example/user/v2/way",
+        XlgRequest request = new XlgRequest("https://api.app.example/user/v2/way",
                 BaseClient.Method.POST);
         request.putParam("type", 1);
         request.putParam("id", partTime.id);
@@ -269,8 +269,8 @@ public class PartTimeDetailsActivity extends BaseActivity {
     }
 
     private void collectionAction(final boolean isAdd) {
-        XlgRequest request = new XlgRequest(isAdd ? "http://api.app.example/user/v2/collectadd"
-                : "http://api.app.example/user/v2/collectdel",
+        XlgRequest request = new XlgRequest(isAdd ? "https://api.app.example/user/v2/collectadd"
+                : "https://api.app.example/user/v2/collectdel",
                 BaseClient.Method.POST);
         request.putParam("type", 1);
         if (isAdd) {

@@ -292,7 +292,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 	}
 
 	private void getRegin() {
-		XlgRequest request = new XlgRequest("http://api.parttime.example/basic/v2/area", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.parttime.example/basic/v2/area", Method.POST);
 		City city = LocalCache.getInstance(PartTimeSearchActivity.this).getCurrentCity();
 		request.putParam("cityName", city.getName());
 		request.request(PartTimeSearchActivity.this, new XlgRequestHandler(this, false) {
@@ -328,7 +328,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 	}
 
 	private void getWorkType() {
-		XlgRequest request = new XlgRequest("http://api.parttime.example/zjz/v2/type", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.parttime.example/zjz/v2/type", Method.POST);
 		City city = LocalCache.getInstance(PartTimeSearchActivity.this).getCurrentCity();
 		request.putParam("cityName", city.getName());
 		request.request(PartTimeSearchActivity.this, new XlgRequestHandler(this, false) {
@@ -363,7 +363,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 	 * 获取兼职排序
 	 * */
 	private void getSortType() {
-		XlgRequest request = new XlgRequest("http://api.parttime.example/zjz/v2/sort", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.parttime.example/zjz/v2/sort", Method.POST);
 		request.request(PartTimeSearchActivity.this, new XlgRequestHandler(this, false) {
 			@Override
 			public void onSuccess(String str) {
@@ -429,7 +429,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 	 * response clears the list.
 	 */
 	private void getPartTimeList(final int pageNum, boolean showLoading) {
-		XlgRequest request = new XlgRequest("http://api.parttime.example/zjz/v2/list", Method.POST);
+		XlgRequest request = new XlgRequest("https://api.parttime.example/zjz/v2/list", Method.POST);
 		request.putParam("pageNum", pageNum);
 		request.putParam("pageSize", 20);
 		City city = LocalCache.getInstance(PartTimeSearchActivity.this).getCurrentCity();

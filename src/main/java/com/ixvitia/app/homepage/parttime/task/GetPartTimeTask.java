@@ -75,7 +75,7 @@ public class GetPartTimeTask extends AsyncTask<Void, Void, List<PartTime>> imple
 			postData.put("pageNum", pageNum+"");
 			postData.put("pageSize","20");
 			
-			String strResult = HttpUtil.SendRequest("http://203.0.113.10/web/home/Zjz/parttime_list", new JSONObject(postData).toString());
+			String strResult = HttpUtil.SendRequest("https://203.0.113.10/web/home/Zjz/parttime_list", new JSONObject(postData).toString());
 			if (TextUtils.isEmpty(strResult)) {
 				return listData;
 			}

@@ -36,7 +36,7 @@ public class GetPartTimeType extends AsyncTask<Void, Void, SimpleResponse> imple
 			
 			Map<String, Object> postData = new HashMap<String, Object>();
 			postData.put("cityName", city);
-			String strResult = HttpUtil.SendRequest("http://api.example/zjz/v2/type", new JSONObject(postData).toString());
+			String strResult = HttpUtil.SendRequest("https://api.example/zjz/v2/type", new JSONObject(postData).toString());
 			if (!TextUtils.isEmpty(strResult)) {
 				temp = SimpleResponse.fromJson(strResult, SimpleResponse.class);
 			}

@@ -43,7 +43,7 @@ public class GetReginTask extends AsyncTask<Void, Void, List<Region>> implements
 			Map<String, Object> postData = new HashMap<String, Object>();
 			postData.put("cityId", cityId);
 			postData.put("plateId", plateId);
-			String strResult = HttpUtil.SendRequest("http://203.0.113.10/web/home/base/get_area", new JSONObject(postData).toString());
+			String strResult = HttpUtil.SendRequest("https://203.0.113.10/web/home/base/get_area", new JSONObject(postData).toString());
 			if (TextUtils.isEmpty(strResult)) {
 				return listData;
 			}

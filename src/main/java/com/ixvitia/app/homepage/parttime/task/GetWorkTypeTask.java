@@ -39,7 +39,7 @@ public class GetWorkTypeTask extends AsyncTask<Void, Void, List<WorkType>> imple
 			
 			Map<String, Object> postData = new HashMap<String, Object>();
 			postData.put("cityId", cityId);
-			String strResult = HttpUtil.SendRequest("http://203.0.113.10/web/home/Zjz/type_list", new JSONObject(postData).toString());
+			String strResult = HttpUtil.SendRequest("https://203.0.113.10/web/home/Zjz/type_list", new JSONObject(postData).toString());
 			if (TextUtils.isEmpty(strResult)) {
 				return listData;
 			}

@@ -35,7 +35,7 @@ public class CancelOrderTask  extends AsyncTask<Void, Void, String>  implements 
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("id", orderId);
 			param.put("token", token);
-			str = HttpUtil.SendRequest("http://203.0.113.10/web/home/order/cancel", new JSONObject(param).toString());
+			str = HttpUtil.SendRequest("https://203.0.113.10/web/home/order/cancel", new JSONObject(param).toString());
 			
 			if(TextUtils.isEmpty(str)){
 				str = null;

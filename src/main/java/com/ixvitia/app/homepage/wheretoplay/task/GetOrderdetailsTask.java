@@ -37,7 +37,7 @@ public class GetOrderdetailsTask  extends AsyncTask<Void, Void, Order>  implemen
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("id", id);
 			param.put("token", token);
-			String str = HttpUtil.SendRequest("http://203.0.113.10/web/home/order/message", new JSONObject(param).toString());
+			String str = HttpUtil.SendRequest("https://203.0.113.10/web/home/order/message", new JSONObject(param).toString());
 			if(TextUtils.isEmpty(str)){
 				order = null;
 			}else{

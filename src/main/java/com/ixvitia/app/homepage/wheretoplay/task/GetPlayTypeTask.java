@@ -36,7 +36,7 @@ public class GetPlayTypeTask extends AsyncTask<Void, Void, List<PlayType>> imple
 		try {
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("cityId", cityId);
-			String str = HttpUtil.SendRequest("http://203.0.113.10/web/home/qnw/get_type", new JSONObject(param).toString());
+			String str = HttpUtil.SendRequest("https://203.0.113.10/web/home/qnw/get_type", new JSONObject(param).toString());
 			
 			if(TextUtils.isEmpty(str)){
 				return list;

@@ -34,7 +34,7 @@ public class GetWhereToPlayDetailsTask extends AsyncTask<Void, Void, WhereToPlay
 		try {
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("id", qnw_id);
-			String str = HttpUtil.SendRequest( "http://203.0.113.10/web/home/qnw/message", new JSONObject(param).toString());
+			String str = HttpUtil.SendRequest( "https://203.0.113.10/web/home/qnw/message", new JSONObject(param).toString());
 			
 			if(TextUtils.isEmpty(str)){
 				return whereToPlay;

@@ -58,7 +58,7 @@ public class GetWhereToPlayListTask extends AsyncTask<Void, Void, List<WhereToPl
 			}
 			param.put("pageNum", pageNum+"");
 			param.put("pageSize", "20"+"");
-			String str = HttpUtil.SendRequest( "http://203.0.113.10/web/home/qnw/get_list", new JSONObject(param).toString());
+			String str = HttpUtil.SendRequest( "https://203.0.113.10/web/home/qnw/get_list", new JSONObject(param).toString());
 			
 			if(TextUtils.isEmpty(str)){
 				return null;

@@ -80,7 +80,7 @@ public class SubmitOrdersTask  extends AsyncTask<Void, Void, String>  implements
 			}
 			param.put("contact", jsonArray);
 			
-			str = HttpUtil.SendRequest("http://203.0.113.10/web/home/order/submit", new JSONObject(param).toString());
+			str = HttpUtil.SendRequest("https://203.0.113.10/web/home/order/submit", new JSONObject(param).toString());
 			if(TextUtils.isEmpty(str)){
 				str = null;
 			}else{

@@ -63,7 +63,7 @@ public class SubmitOrdersTask1  extends AsyncTask<Void, Void, String>  implement
 			param.put("name", name);
 			param.put("telephone", telephone);
 			
-			str = HttpUtil.SendRequest("http://203.0.113.10/web/home/order/submit", new JSONObject(param).toString());
+			str = HttpUtil.SendRequest("https://203.0.113.10/web/home/order/submit", new JSONObject(param).toString());
 			if(TextUtils.isEmpty(str)){
 				str = null;
 			}
