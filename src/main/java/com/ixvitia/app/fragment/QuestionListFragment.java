@@ -187,10 +187,12 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 					}
 				}else{
 					// An empty or malformed first page clears the list. For later pages, the items
-					// already shown are kept.
+					// already shown are kept and the next pull-up asks for the same page again.
 					if(pageNum == 0){
 						questionList.clear();
 						adapter.notifyDataSetChanged();
+					}else if(QuestionListFragment.this.pageNum == pageNum){
+						QuestionListFragment.this.pageNum--;
 					}
 				}
 			}
@@ -198,6 +200,9 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 			@Override
 			public void onFailed(int statusCode, String err) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败", Toast.LENGTH_SHORT).show();
+				// A failed later page is asked for again on the next pull-up.
+				if(pageNum > 0 && QuestionListFragment.this.pageNum == pageNum)
+					QuestionListFragment.this.pageNum--;
 			}
 			
 			@Override

@@ -104,7 +104,7 @@ public class AnswerDetailActivity extends BaseActivity {
             }
                 break;
             case com.ixvitia.schoolunionpurchase.R.id.agree_num: {
-                if (!agree_num.isSelected()) {
+                if (!agree_num.isSelected() && answerData != null) {
                     agree();
                 }
             }

@@ -138,7 +138,8 @@ public class AnswerListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each success resets paging and reloads page 0. onEnd runs after success or failure, and
+	 * Each success resets paging and reloads page 0, whose end stops a pull's spinner; a failure or
+	 * an unreadable reply stops it here. onEnd runs after success or failure, and
 	 * always refreshes the answer status. The handler flag is true only until the first detail
 	 * request ends.
 	 */
@@ -159,12 +160,15 @@ public class AnswerListActivity extends BaseActivity implements
 					mHolder.setData(context, question);
 					pageNum = 0;
 					getAnswerList(pageNum);
+				} else {
+					listview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailed(int statusCode, String err) {
 				Toast.makeText(context, "获取问题信息失败", Toast.LENGTH_SHORT).show();
+				listview.onRefreshComplete();
 			}
 
 			@Override
@@ -193,10 +197,12 @@ public class AnswerListActivity extends BaseActivity implements
 						|| result.data.pageInfo == null
 						|| result.data.list == null) {
 					// A missing or malformed page clears the list only for page 0. On a later
-					// page, the answers already shown are kept.
+					// page, the answers already shown are kept and the next pull asks for it again.
 					if (pageNum == 0) {
 						answerlist.clear();
 						adapter.notifyDataSetChanged();
+					} else if (pageNum == page) {
+						pageNum--;
 					}
 				} else {
 					if (result != null) {
@@ -219,6 +225,10 @@ public class AnswerListActivity extends BaseActivity implements
 			@Override
 			public void onFailed(int statusCode, String err) {
 				Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+				// A failed later page is asked for again on the next pull.
+				if (page > 0 && pageNum == page) {
+					pageNum--;
+				}
 			}
 
 			@Override

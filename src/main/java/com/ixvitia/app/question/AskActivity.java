@@ -59,8 +59,8 @@ public class AskActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// This checks only the title. The content watcher below also requires content, so
-				// the button follows whichever field changed last.
+				// Only the title is required: both watchers check the title alone, since the
+				// content is optional.
 				if (mTitle.getEditableText().toString().length() > 0) {
 					ask.setEnabled(true);
 				} else {
@@ -85,8 +85,7 @@ public class AskActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (mTitle.getEditableText().toString().length() > 0
-						&& mContent.getEditableText().toString().length() > 0) {
+				if (mTitle.getEditableText().toString().length() > 0) {
 					ask.setEnabled(true);
 				} else {
 					ask.setEnabled(false);

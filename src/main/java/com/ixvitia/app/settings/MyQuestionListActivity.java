@@ -138,6 +138,11 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
                         questionList.clear();
                         adapter.notifyDataSetChanged();
                     }
+                    else if (MyQuestionListActivity.this.pageNum == pageNum)
+                    {
+                        // The page was not loaded: the next footer pull asks for it again.
+                        MyQuestionListActivity.this.pageNum--;
+                    }
                     return;
                 }
 
@@ -168,6 +173,11 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
             public void onFailed(int statusCode, String err)
             {
                 Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                // A failed later page is asked for again on the next footer pull.
+                if (pageNum > 0 && MyQuestionListActivity.this.pageNum == pageNum)
+                {
+                    MyQuestionListActivity.this.pageNum--;
+                }
             }
 
             @Override

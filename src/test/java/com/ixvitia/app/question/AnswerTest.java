@@ -13,12 +13,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.TestSupport;
 import com.ixvitia.app.activity.MainActivity;
 import com.ixvitia.app.model.AnswerModel;
 import com.ixvitia.app.question.adapter.QuestionListAdapter;
 import com.ixvitia.schoolunionpurchase.R;
+import com.zaldavex.library.http.HttpUtil;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
 
 /** A question's answers, answering, reading an answer and agreeing. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,38 @@ public class AnswerTest {
 		assertEquals("食堂勤工俭学岗位也不错，离宿舍近。", ((AnswerModel) answers.getItem(0)).content);
 		assertEquals("3", text(screen, R.id.answer_num));
 		assertEquals("我已回答", text(screen, R.id.answer));
+	}
+
+	@Test
+	public void failedPullsEndTheSpinnerAndLoseNoPage() throws Exception {
+		String api = "http://api.campus-qa.example";
+		for (int i = 0; i < 19; i++) { // 19 new users answer the first question: 21 answers, two pages
+			String phone = "1390000" + (1000 + i), user = new JSONObject().put("telephone", phone).put("password", "123456").toString();
+			HttpUtil.SendRequest(api + "/user/v2/send", user);
+			HttpUtil.SendRequest(api + "/user/v2/register", new JSONObject(user).put("code", StandInServer.lastCode(phone)).toString());
+			String token = new JSONObject(HttpUtil.SendRequest(api + "/user/v2/login", user)).getJSONObject("data").getString("token");
+			HttpUtil.SendRequest(api + "/zhihu/v2/answer", new JSONObject().put("id", 1).put("content", "回答" + i).put("token", token).toString());
+		}
+		AnswerListActivity screen = Robolectric.buildActivity(AnswerListActivity.class, tap(main, questions, 0, R.id.layout_question).intent).setup().get();
+		PullToRefreshListView list = screen.findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> answers(screen).getCount() == 20 && list.getMode() == Mode.BOTH);
+		QuestionListTest.failingPull(list, false, "获取问题信息失败");
+		QuestionListTest.failingPull(list, true, "请求失败");
+		QuestionListTest.pull(list, true);
+		TestSupport.waitUntil(() -> answers(screen).getCount() == 21);
+	}
+
+	@Test
+	public void agreeBeforeTheAnswerLoadedDoesNothing() {
+		Intent intent = tap(main, questions, 0, R.id.layout_answer).intent;
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the answer doesn't load
+		AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup().get();
+		TestSupport.waitForRequests();
+		System.setProperty("xlg.server", server);
+		detail.findViewById(R.id.agree_num).performClick();
+		TestSupport.waitForRequests();
+		assertFalse(detail.findViewById(R.id.agree_num).isSelected());
 	}
 
 	@Test

@@ -75,6 +75,17 @@ public class QuestionListTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, x, y + step * 12, 0));
 	}
 
+	/** A pull whose request finds no server: waits for the failure's toast and its spinner to end. */
+	static void failingPull(PullToRefreshListView list, boolean fromEnd, String toast) {
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers
+		pull(list, fromEnd);
+		TestSupport.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitForRequests();
+		System.setProperty("xlg.server", server);
+		assertFalse(list.isRefreshing());
+	}
+
 	@Test
 	public void hotAndRecommendedListsPageAndTheTipShowsOnce() throws Exception {
 		String token = LocalCache.getInstance(null).getToken();
@@ -94,6 +105,7 @@ public class QuestionListTest {
 		tip.getContentView().findViewById(R.id.close).performClick();
 		assertFalse(tip.isShowing());
 
+		failingPull(list, true, "请求失败");
 		pull(list, true);
 		TestSupport.waitUntil(() -> adapter.getCount() == 21);
 		assertEquals(Mode.PULL_FROM_START, list.getMode());
@@ -136,6 +148,10 @@ public class QuestionListTest {
 		AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
 		assertFalse(ask.findViewById(R.id.ask).isEnabled());
 		((EditText) ask.findViewById(com.zaldavex.library.R.id.title)).setText("我".repeat(51));
+		EditText content = ask.findViewById(R.id.content);
+		content.setText("补充");
+		content.setText("");
+		assertTrue(ask.findViewById(R.id.ask).isEnabled());
 		ask.findViewById(R.id.ask).performClick();
 		assertEquals("标题长度不能超过50字", ShadowToast.getTextOfLatestToast());
 		assertFalse(ask.isFinishing());
