@@ -47,10 +47,11 @@ final class OldApi {
         });
         r.put(P + "user/update", q -> {
             User u = q.user();
+            if (!q.s("year").matches("\\d*")) throw new Fail(1, "年级格式错误");
             if (q.p.has("city")) u.city = q.s("city");
             if (q.p.has("school")) u.school = q.s("school");
             if (q.p.has("sex")) u.sex = q.i("sex", u.sex);
-            if (!q.s("year").replaceAll("\\D", "").isEmpty()) u.year = Integer.parseInt(q.s("year").replaceAll("\\D", "")); // "2023年" as PersonInfoActivity sends it
+            if (!q.s("year").isEmpty()) u.year = Integer.parseInt(q.s("year"));
             return null;
         });
         r.put(P + "user/get_phone", q -> { UserApi.sendCode(q.s("telephone")); return null; });

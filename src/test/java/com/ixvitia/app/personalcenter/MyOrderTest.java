@@ -118,6 +118,19 @@ public class MyOrderTest {
 	}
 
 	@Test
+	public void aTabThatLoadsNoOrdersEmptiesTheList() {
+		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> rows(list).getCount() == 3);
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the tab loads no orders
+		screen.findViewById(R.id.nopay_order).performClick();
+		TestSupport.waitUntil(() -> rows(list).getCount() == 0);
+		System.setProperty("xlg.server", server);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
+	@Test
 	public void payingAnUnpaidOrderFailsUnlessTheBillingAnswersPaid() {
 		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);

@@ -101,8 +101,8 @@ public class HomePageActivity extends BaseActivity {
                                     // plate_string is read as single digits at indices 0, 2, 4 and
                                     // 6, and indices 1, 3 and 5 are skipped. For example "1,0,1,1"
                                     // gives zjz 1, qnw 0, lhq 1 and tes 1. A string shorter than 7
-                                    // characters or a non-digit throws an exception that the
-                                    // JSONException catch does not handle.
+                                    // characters or a non-digit ends the parse in the catch below,
+                                    // and the tiles not yet read stay off.
                                     String columnstr = data.optString("plate_string", "");
 
                                     currentcity.setZjzType(Integer.valueOf(columnstr.substring(0, 1)));
@@ -144,7 +144,7 @@ public class HomePageActivity extends BaseActivity {
                                 }
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
                             SmartLog.w(TAG, "获取城市服务开通失败", e);
                             e.printStackTrace();
                         }

@@ -92,6 +92,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshListVi
 					if (result == null) {
 						SmartLog.i(MyOrderActivity.this.TAG, "测试");
 						listview.setEmptyView(findViewById(R.id.listview_null));
+						adapter.notifyDataSetChanged();
 					} else {
 						view.setVisibility(View.GONE);
 						orderList.addAll(result);

@@ -121,7 +121,7 @@ public class PersonInfoActivity extends BaseActivity {
 		final String token = LocalCache.getInstance(this).getToken();
 		String city = tv_city.getText().toString().trim();
 		String school = tv_university.getText().toString().trim();
-		String year = tv_grade.getText().toString().trim();
+		String year = tv_grade.getText().toString().replace("年", "").trim();
 		if (sex == -1) {
 			Toast.makeText(this, "请选择性别！", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(city)) {

@@ -67,6 +67,9 @@ public class MyorderAdapter extends BaseAdapter<Order> {
         SmartLog.i("order.getStatus()", order.getStatus() + "");
         switch (status){
             case -1:
+            default:
+                cache.tv_order_status.setText("");
+                cache.tv_go_pay.setVisibility(View.GONE);
                 break;
             case 1:
                 cache.tv_order_status.setText("已付款");

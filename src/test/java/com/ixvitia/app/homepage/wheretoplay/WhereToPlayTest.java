@@ -2,6 +2,7 @@ package com.ixvitia.app.homepage.wheretoplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,11 @@ import com.ixvitia.app.homepage.wheretoplay.activity.WhereToPlayActivity;
 import com.ixvitia.app.homepage.wheretoplay.activity.WhereToPlayDetailsActivity;
 import com.ixvitia.app.personalcenter.activity.LoginActivity;
 import com.ixvitia.schoolunionpurchase.R;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +130,7 @@ public class WhereToPlayTest {
 		assertEquals("户外运动", text(activity, R.id.type_name));
 		pick(activity, R.id.region, "海淀区");
 		TestSupport.waitUntil(() -> rows(list).getCount() == 0);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_null).getVisibility());
 		pick(activity, R.id.region, "朝阳区");
 		TestSupport.waitUntil(() -> rows(list).getCount() == 2);
@@ -137,7 +144,7 @@ public class WhereToPlayTest {
 		assertTrue(text(details, R.id.over_time).startsWith("有效期至：20"));
 		assertEquals("￥30.0", text(details, R.id.price));
 		assertEquals("北京市海淀区新建宫门路19号", text(details, R.id.address));
-		assertEquals("凭学生证入园，含佛香阁。", text(details, R.id.play_content).trim());
+		TestSupport.waitUntil(() -> "凭学生证入园，含佛香阁。".equals(text(details, R.id.play_content).trim()));
 
 		details.findViewById(R.id.share).performClick();
 		SharePopActivity share = Robolectric.buildActivity(SharePopActivity.class, started(details, SharePopActivity.class)).setup().get();
@@ -167,6 +174,42 @@ public class WhereToPlayTest {
 	}
 
 	@Test
+	public void contentImagesLoadOffTheMainThread() throws Exception {
+		CountDownLatch shown = new CountDownLatch(1);
+		try (ServerSocket images = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket image = images.accept()) {
+					shown.await(10, TimeUnit.SECONDS); // answers once the screen is up
+					image.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+				} catch (Exception e) {
+					// the screen then shows the content without the image
+				}
+			}).start();
+			WhereToPlay play = new WhereToPlay();
+			play.setContent("含佛香阁<img src=\"http://127.0.0.1:" + images.getLocalPort() + "/a.png\">");
+			WhereToPlayDetailsActivity details = Robolectric.buildActivity(WhereToPlayDetailsActivity.class,
+					new Intent().putExtra("type", 1).putExtra("whereToPlay", play)).setup().get();
+			assertEquals(View.GONE, details.findViewById(R.id.play_content).getVisibility());
+			shown.countDown();
+			TestSupport.waitUntil(() -> text(details, R.id.play_content).startsWith("含佛香阁"));
+		}
+	}
+
+	@Test
+	public void detailsByIdActOnlyOnceLoaded() {
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the activity never loads
+		WhereToPlayDetailsActivity details = Robolectric.buildActivity(WhereToPlayDetailsActivity.class,
+				new Intent().putExtra("id", "2")).setup().get();
+		TestSupport.waitForRequests();
+		details.findViewById(R.id.share).performClick();
+		details.findViewById(R.id.consulting).performClick();
+		details.findViewById(R.id.positioning).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		System.setProperty("xlg.server", server);
+	}
+
+	@Test
 	public void reportAndBookNeedTheLogin() {
 		WhereToPlayDetailsActivity details = details();
 		details.findViewById(R.id.complaints).performClick();
@@ -179,8 +222,14 @@ public class WhereToPlayTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SubmitOrdersActivity1 book = Robolectric.buildActivity(SubmitOrdersActivity1.class, details.getIntent()).setup().get();
+		book.findViewById(R.id.submit).performClick();
+		started(book, LoginActivity.class);
 
 		TestSupport.login();
+		book.findViewById(R.id.submit).performClick();
+		TestSupport.waitUntil(() -> "提交订单成功！".equals(ShadowToast.getTextOfLatestToast()));
+		started(book, OrderdetailsActivity.class);
 		details.findViewById(R.id.complaints).performClick();
 		Intent report = started(details, ComplaintsPopActivity.class);
 		assertEquals(2, report.getIntExtra("type", -1));
@@ -243,6 +292,10 @@ public class WhereToPlayTest {
 		assertFalse(tourist.isShowing());
 		ListView tourists = (ListView) book.findViewById(R.id.listview);
 		assertEquals("11010119900101123X", text(tourists.getAdapter().getView(0, null, tourists).findViewById(R.id.idnum)));
+		book.findViewById(R.id.jian).performClick();
+		book.findViewById(R.id.submit).performClick();
+		assertEquals("添加游客信息数量不能大于游客数量！", ShadowToast.getTextOfLatestToast());
+		book.findViewById(R.id.jia).performClick();
 
 		book.findViewById(R.id.submit).performClick();
 		TestSupport.waitUntil(() -> "提交订单成功！".equals(ShadowToast.getTextOfLatestToast()));

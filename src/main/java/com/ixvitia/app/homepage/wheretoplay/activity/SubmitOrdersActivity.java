@@ -131,7 +131,8 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 			if (num > 1) {
 				// Up to num - 1 extra tourists are allowed, because the contact entered on the
 				// main form counts as one tourist; for example, num = 3 allows 2 entries here.
-				// Lowering num later leaves touristsList as it is.
+				// Lowering num later leaves touristsList as it is, and submit() refuses until
+				// they match again.
 				if (touristsList.size() >= num - 1) {
 					Toast.makeText(this, "添加游客信息数量不能大于游客数量！",
 							Toast.LENGTH_SHORT).show();
@@ -288,6 +289,8 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 				Toast.makeText(this, "联系人姓名不能为空！", 0).show();
 			} else if (TextUtils.isEmpty(telephone)) {
 				Toast.makeText(this, "联系人手机号码不能为空！", 0).show();
+			} else if (touristsList.size() > num - 1) {
+				Toast.makeText(this, "添加游客信息数量不能大于游客数量！", 0).show();
 			} else {
 				if (Verification.isMobile(telephone)) {// 符合手机号码规范
 					// 数据

@@ -51,8 +51,8 @@ public class SubmitOrdersActivity1 extends BaseActivity {
 		Intent intent = getIntent();
 		whereToPlay = (WhereToPlay) intent.getSerializableExtra("whereToPlay");
 		
-		// The user is read once here. submit() and the phone display rely on this snapshot, not on
-		// a fresh cache lookup.
+		// The phone display uses the user read here; submit() reads the cache again, so a login
+		// made after this screen opened counts.
 		user = LocalCache.getInstance(this).getUserInfo();
 
 		findViewById(R.id.back).setOnClickListener(this);
@@ -116,7 +116,7 @@ public class SubmitOrdersActivity1 extends BaseActivity {
 	 * 提交订单
 	 */
 	private void submit() {
-		// This uses the user cached in init(), not a new lookup as SubmitOrdersActivity does.
+		user = LocalCache.getInstance(this).getUserInfo();
 		if (user == null) {// 未登录
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 2);

@@ -152,6 +152,7 @@ public class WhereToPlayActivity extends BaseActivity implements
 					// none remain.
 					if (result == null) {
 						listview.setEmptyView(findViewById(R.id.listview_null));
+						adapter.notifyDataSetChanged();
 
 					} else {
 						whereToPlayList.addAll(result);

@@ -2,6 +2,7 @@ package com.ixvitia.app.homepage.wheretoplay.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -131,39 +132,50 @@ public class WhereToPlayDetailsActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				Spanned sp = Html.fromHtml(whereToPlay.getContent(),
-						new Html.ImageGetter() {
+				// The images are fetched on a pool thread; the text is set back on this one.
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+					@Override
+					public void run() {
+						final Spanned sp = Html.fromHtml(whereToPlay.getContent(),
+								new Html.ImageGetter() {
+									@Override
+									public Drawable getDrawable(String source) {
+										Drawable drawable = null;
+										try {
+											// Each image is fetched synchronously from its URL while
+											// fromHtml runs, on the pool thread.
+											InputStream is = (InputStream) new URL(
+													source).getContent();
+											drawable = Drawable.createFromStream(is,
+													"src");
+											double intrinsicWidth = (double) drawable
+													.getIntrinsicWidth();
+											double intrinsicHeight = (double) drawable
+													.getIntrinsicHeight();
+
+											// Keeps the aspect ratio at full width. For example, an
+											// 800x600 image on a 1080-pixel-wide screen becomes 1080x810.
+											int height = (int) ((width * intrinsicHeight) / intrinsicWidth);
+
+											drawable.setBounds(0, 0, width, height);
+											is.close();
+
+										} catch (Exception e) {
+											SmartLog.w(TAG, "加载图片错误", e);
+											drawable = null;
+										}
+										return drawable;
+									}
+								}, null);
+						runOnUiThread(new Runnable() {
 							@Override
-							public Drawable getDrawable(String source) {
-								Drawable drawable = null;
-								try {
-									// Each image is fetched synchronously from its URL while
-									// fromHtml runs, on the thread that handles this message.
-									InputStream is = (InputStream) new URL(
-											source).getContent();
-									drawable = Drawable.createFromStream(is,
-											"src");
-									double intrinsicWidth = (double) drawable
-											.getIntrinsicWidth();
-									double intrinsicHeight = (double) drawable
-											.getIntrinsicHeight();
-
-									// Keeps the aspect ratio at full width. For example, an
-									// 800x600 image on a 1080-pixel-wide screen becomes 1080x810.
-									int height = (int) ((width * intrinsicHeight) / intrinsicWidth);
-
-									drawable.setBounds(0, 0, width, height);
-									is.close();
-
-								} catch (Exception e) {
-									SmartLog.w(TAG, "加载图片错误", e);
-									drawable = null;
-								}
-								return drawable;
+							public void run() {
+								tv_content.setText(sp);
+								tv_content.setVisibility(View.VISIBLE);
 							}
-						}, null);
-				tv_content.setText(sp);
-				tv_content.setVisibility(View.VISIBLE);
+						});
+					}
+				});
 				break;
 			default:
 				break;
@@ -179,6 +191,9 @@ public class WhereToPlayDetailsActivity extends BaseActivity {
 		// tap.
 		User user = LocalCache.getInstance(WhereToPlayDetailsActivity.this)
 				.getUserInfo();
+		// Until the activity is loaded, only back acts.
+		if (whereToPlay == null && v.getId() != R.id.back)
+			return;
 		switch (v.getId()) {
 		case R.id.back:
 			finish();

@@ -74,7 +74,7 @@ public class GetWhereToPlayListTask extends AsyncTask<Void, Void, List<WhereToPl
 			
 			JSONArray array = json.optJSONObject("data").optJSONArray("list");
 			list = new ArrayList<WhereToPlay>();
-			if (array == null && array.length() == 0) {
+			if (array == null || array.length() == 0) {
 				return null;
 			}
 			for (int i = 0; i < array.length(); i++) {
