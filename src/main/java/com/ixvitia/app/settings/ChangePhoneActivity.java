@@ -37,6 +37,9 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 
 	private int step = 1;
 
+	// 第一步填写的密码（第二步的输入框填验证码）
+	private String password;
+
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.nsdk_layout_rg_hud_view);
@@ -129,7 +132,7 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 	 */
 	private void check() {
 		String telphone = et_phone.getText().toString().trim();
-		String password = et_code.getText().toString().trim();
+		password = et_code.getText().toString().trim();
 		if (TextUtils.isEmpty(telphone)) {
 			Toast.makeText(this, "手机号码不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (!Verification.isMobile(telphone)) {
@@ -157,7 +160,6 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 	private void complete() {
 		String telphone = et_phone.getText().toString().trim();
 		String code = et_code.getText().toString().trim();
-		String password = et_code.getText().toString().trim();
 
 		LocalCache instance = LocalCache.getInstance(this);
 		String token = instance.getToken();
@@ -169,14 +171,17 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 
 			if (TextUtils.isEmpty(code)) {
 				Toast.makeText(this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			if (password.length() < 6) {
 				Toast.makeText(this, "密码不能少于六位！", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			// 提交更改手机号
@@ -218,6 +223,7 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 		} else {
 			// 提交服务器
 			handler.post(this);
+			tv_hqyzm.setEnabled(false);
 			tv_hqyzm
 					.setBackgroundResource(com.ixvitia.schoolunionpurchase.R.drawable.registered_yzm_bg);
 			new GetYzmTask(telphone) {
@@ -237,6 +243,8 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 								ChangePhoneActivity.this.tv_hqyzm
 										.setBackgroundResource(com.ixvitia.schoolunionpurchase.R.drawable.registered_yzm);
 								ChangePhoneActivity.this.time = 60;
+								ChangePhoneActivity.this.handler.removeCallbacks(ChangePhoneActivity.this);
+								ChangePhoneActivity.this.tv_hqyzm.setEnabled(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -252,6 +260,7 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 		if (time == 0) {
 			tv_hqyzm.setText("重新发送");
 			tv_hqyzm.setBackgroundResource(com.ixvitia.schoolunionpurchase.R.drawable.registered_yzm);
+			tv_hqyzm.setEnabled(true);
 			time = 60;
 		} else {
 			tv_hqyzm.setText(time + "s");

@@ -132,14 +132,19 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
             public void onSuccess(String response)
             {
                 AllResponse.MessageListResponse result = BaseModel.fromJson(response, AllResponse.MessageListResponse.class);
-                // An unparsable or empty response empties the list only for page 0. On later pages
-                // the loaded items and the pull mode stay as they were.
-                if (null == result || null == result.data || null == result.data.list)
+                // An unparsable or empty response (no list or no paging info) empties the list only
+                // for page 0. On later pages the loaded items and the pull mode stay as they were,
+                // and the page counter goes back so the next footer pull asks for this page again.
+                if (null == result || null == result.data || null == result.data.pageInfo || null == result.data.list)
                 {
                     if (pageNum == 0)
                     {
                         messageList.clear();
                         adapter.notifyDataSetChanged();
+                    }
+                    else
+                    {
+                        MessageListActivity.this.pageNum = pageNum - 1;
                     }
                     return;
                 }
@@ -172,6 +177,11 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
             public void onFailed(int statusCode, String err)
             {
                 Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                // A failed footer pull is asked for again by the next one.
+                if (pageNum > 0)
+                {
+                    MessageListActivity.this.pageNum = pageNum - 1;
+                }
             }
 
             @Override

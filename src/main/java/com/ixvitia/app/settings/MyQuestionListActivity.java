@@ -129,7 +129,7 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
             public void onSuccess(String response)
             {
                 QuestionListResponse result = BaseModel.fromJson(response, QuestionListResponse.class);
-                // Unlike the message list, a missing pageInfo is also treated as an empty
+                // As in the message list, a missing pageInfo is also treated as an empty
                 // response. That way the totalPage check below cannot read a null pageInfo.
                 if (null == result || null == result.data || null == result.data.pageInfo || null == result.data.list)
                 {

@@ -325,9 +325,11 @@ public class SelfInfoActivity extends BaseActivity {
 				if (resultstr.length() > 0) {
 					AllResponse.UploadResponse result = AllResponse.UploadResponse.fromJson(resultstr,
 							AllResponse.UploadResponse.class);
-					if (result != null) {
+					if (result != null && result.data != null) {
 						uri = result.data.id;
 					}
+				}
+				if (!TextUtils.isEmpty(uri)) {
 					final String uri2 = uri;
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {

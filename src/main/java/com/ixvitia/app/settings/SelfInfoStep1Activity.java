@@ -252,6 +252,8 @@ public class SelfInfoStep1Activity extends BaseActivity {
                     if (result != null && result.data != null) {
                         uploadURI = result.data.id;
                     }
+                }
+                if (!TextUtils.isEmpty(uploadURI)) {
                     final String uri = uploadURI;
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {

@@ -63,7 +63,7 @@ public class PracticeTabTest {
 	}
 
 	/** Drags the list by dy pixels (negative: up, at the end of the list) and lets go. */
-	static void drag(PullToRefreshListView view, float dy) {
+	public static void drag(PullToRefreshListView view, float dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.ixvitia.app.TestSupport;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.schoolunionpurchase.R;
+import com.zaldavex.library.http.HttpUtil;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,38 @@ public class ChangeMobileTest {
 		assertEquals(phone, SelfInfoTest.text(a, R.id.phone));
 		assertEquals(phone, LocalCache.getInstance(RuntimeEnvironment.getApplication()).getSelfInfo().telephone);
 		assertEquals(phone, SelfInfoTest.serverInfo().telephone);
+	}
+
+	@Test
+	public void changePhoneStepsSendTheStepOnePasswordOnceTheCodeIsIn() throws Exception {
+		ChangePhoneActivity c = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+		EditText phone = c.findViewById(R.id.phone);
+		EditText code = c.findViewById(R.id.yzm);
+		TextView send = c.findViewById(R.id.hqyzm);
+		phone.setText(TestSupport.PHONE);
+		code.setText(TestSupport.PASSWORD);
+		c.findViewById(R.id.complete).performClick();
+		assertEquals("", code.getText().toString());
+
+		phone.setText(TestSupport.PHONE);
+		send.performClick();
+		assertFalse(send.isEnabled()); // no second code and countdown while this one runs
+		TestSupport.waitUntil(() -> "短信发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("重新发送", send.getText().toString());
+		assertTrue(send.isEnabled());
+
+		c.findViewById(R.id.complete).performClick();
+		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitForRequests();
+		assertEquals(0, StandInServer.hits("/web/home/user/change_password"));
+		code.setText(StandInServer.lastCode(TestSupport.PHONE));
+		c.findViewById(R.id.complete).performClick();
+		TestSupport.waitUntil(c::isFinishing);
+		assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
+		// the password sent is the one of step 1, not the code
+		String login = HttpUtil.SendRequest("http://api.app.example/user/v2/login",
+				new JSONObject().put("telephone", TestSupport.PHONE).put("password", TestSupport.PASSWORD).toString());
+		assertTrue(login, login.contains("\"error_code\":0"));
 	}
 }

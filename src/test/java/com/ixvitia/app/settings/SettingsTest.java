@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +21,13 @@ import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.SelfInfo;
 import com.ixvitia.app.personalcenter.activity.ChangePasswordActivity;
 import com.ixvitia.app.personalcenter.activity.LoginActivity;
+import com.ixvitia.app.practice.PracticeTabTest;
 import com.ixvitia.schoolunionpurchase.R;
+import com.zaldavex.library.http.HttpUtil;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +148,45 @@ public class SettingsTest {
 		main.pause().resume();
 		TestSupport.waitUntil(() -> badge.getVisibility() != View.VISIBLE);
 		assertFalse(LocalCache.getInstance(messages).getNewMsgStatus());
+	}
+
+	/** Posts to the stand-in server and answers the reply's data. */
+	private static JSONObject post(String path, JSONObject params) throws Exception {
+		return new JSONObject(HttpUtil.SendRequest("http://api.app.example" + path, params.toString())).optJSONObject("data");
+	}
+
+	private static int messages(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static void pullFooter(PullToRefreshListView list) {
+		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PracticeTabTest.drag(list, -list.getHeight() / 2f);
+	}
+
+	@Test
+	public void aFailedMoreMessagesPullIsAskedForAgain() throws Exception {
+		// another user answers 20 questions of the seeded user: 23 messages, two pages
+		String token = LocalCache.getInstance(main.get()).getToken(), other = "13900000001";
+		post("/user/v2/send", new JSONObject().put("telephone", other));
+		post("/user/v2/register", new JSONObject().put("telephone", other).put("password", "654321").put("code", StandInServer.lastCode(other)));
+		String answerer = post("/user/v2/login", new JSONObject().put("telephone", other).put("password", "654321")).getString("token");
+		for (int i = 1; i <= 20; i++) {
+			int id = post("/zhihu/v2/question", new JSONObject().put("token", token).put("title", "问题" + i)).getInt("id");
+			post("/zhihu/v2/answer", new JSONObject().put("token", answerer).put("id", id).put("content", "回答" + i));
+		}
+		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().visible().get();
+		PullToRefreshListView list = messages.findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> messages(list.getRefreshableView()) == 20);
+		TestSupport.waitForRequests();
+
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the second page fails
+		pullFooter(list);
+		TestSupport.waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("xlg.server", server);
+		pullFooter(list);
+		TestSupport.waitUntil(() -> messages(list.getRefreshableView()) == 23);
 	}
 }
