@@ -101,9 +101,11 @@ public class MyMoneyAdapter extends BaseAdapter<MyWorkModel> {
 				holder.tv_state.setText("拒绝提现");
 				holder.tv_work_name.setText("提现回执");
 				break;
-			// Other statuses leave the state, value and name fields as they were, so a recycled
-			// row keeps whatever it showed before.
+			// Other statuses show the record's own total and title with no state.
 			default:
+				holder.tv_state.setText("");
+				holder.tv_value.setText(workModel.total);
+				holder.tv_work_name.setText(workModel.title);
 				break;
 			}
 

@@ -221,6 +221,7 @@ public class WithdrawalsMyMoney extends Activity implements
 				getString(R.string.pull_to_load));
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
+		showPopupWindow();
 
 	}
 
@@ -296,7 +297,8 @@ public class WithdrawalsMyMoney extends Activity implements
 					if (name.length() >= 1) {
 						LocalCache.savename(name);
 					}
-					getMymoneyList(0);
+					pageNum = 0;
+					getMymoneyList(pageNum);
 				} else {
 					yue.setText("0.00");
 

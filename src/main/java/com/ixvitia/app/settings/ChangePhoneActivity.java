@@ -217,6 +217,7 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 			Toast.makeText(this, "请您输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 		} else {
 			// 提交服务器
+			tv_hqyzm.setEnabled(false);
 			handler.post(this);
 			tv_hqyzm
 					.setBackgroundResource(com.ixvitia.schoolunionpurchase.R.drawable.registered_yzm_bg);
@@ -233,7 +234,9 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 							} else {
 								Toast.makeText(ChangePhoneActivity.this,
 										"短信发送失败！", Toast.LENGTH_SHORT).show();
+								handler.removeCallbacks(ChangePhoneActivity.this);
 								ChangePhoneActivity.this.tv_hqyzm.setText("重新发送");
+								ChangePhoneActivity.this.tv_hqyzm.setEnabled(true);
 								ChangePhoneActivity.this.tv_hqyzm
 										.setBackgroundResource(com.ixvitia.schoolunionpurchase.R.drawable.registered_yzm);
 								ChangePhoneActivity.this.time = 60;
@@ -251,6 +254,7 @@ public class ChangePhoneActivity extends BaseActivity implements Runnable {
 	public void run() {
 		if (time == 0) {
 			tv_hqyzm.setText("重新发送");
+			tv_hqyzm.setEnabled(true);
 			tv_hqyzm.setBackgroundResource(com.ixvitia.schoolunionpurchase.R.drawable.registered_yzm);
 			time = 60;
 		} else {

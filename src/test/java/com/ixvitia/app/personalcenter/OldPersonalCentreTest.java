@@ -1,11 +1,13 @@
 package com.ixvitia.app.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import com.ixvitia.app.personalcenter.activity.UpdatePhoneNumActivity;
 import com.ixvitia.app.settings.ChangePhoneActivity;
 import com.ixvitia.app.settings.SettingsActivity;
 import com.ixvitia.schoolunionpurchase.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +131,10 @@ public class OldPersonalCentreTest {
 		((EditText) screen.findViewById(R.id.phone)).setText(phone);
 		screen.findViewById(R.id.hqyzm).performClick();
 		TestSupport.waitUntil(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		// no second code (nor countdown) until this one has counted down
+		assertFalse(screen.findViewById(R.id.hqyzm).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(screen.findViewById(R.id.hqyzm).isEnabled());
 		((EditText) screen.findViewById(R.id.yzm)).setText(StandInServer.lastCode(phone));
 		((EditText) screen.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
 		screen.findViewById(R.id.complete).performClick();
@@ -150,6 +158,7 @@ public class OldPersonalCentreTest {
 		phone.setText(TestSupport.PHONE);
 		screen.findViewById(R.id.hqyzm).performClick();
 		TestSupport.waitUntil(() -> "短信发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.findViewById(R.id.hqyzm).isEnabled());
 		code.setText(StandInServer.lastCode(TestSupport.PHONE));
 		screen.findViewById(R.id.complete).performClick();
 		TestSupport.waitUntil(screen::isFinishing);

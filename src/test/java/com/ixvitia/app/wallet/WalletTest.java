@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,7 +34,11 @@ import com.ixvitia.app.network.XlgRequestHandler;
 import com.ixvitia.app.personalcenter.activity.RegisteredActivity;
 import com.ixvitia.app.settings.SettingsActivity;
 import com.ixvitia.schoolunionpurchase.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.function.IntSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,9 +100,15 @@ public class WalletTest {
 
 	/** Sets the pay password the way TestSetpassworld stores it (MD5 through user/v2/update). */
 	private static void payPass(String pass) {
+		post("user/v2/update", "paypass", MD5Helper.GetMD5Code(pass));
+	}
+
+	private static void post(String path, String... params) {
 		boolean[] done = {false};
-		XlgRequest request = new XlgRequest("http://api.schoolapp.example/user/v2/update", BaseClient.Method.POST);
-		request.putParam("paypass", MD5Helper.GetMD5Code(pass));
+		XlgRequest request = new XlgRequest("http://api.schoolapp.example/" + path, BaseClient.Method.POST);
+		for (int i = 0; i < params.length; i += 2) {
+			request.putParam(params[i], params[i + 1]);
+		}
 		request.request(null, new XlgRequestHandler() {
 			@Override
 			public void onEnd() {
@@ -136,6 +150,42 @@ public class WalletTest {
 		TestSupport.waitUntil(() -> "家教课时费".equals(remark.getText().toString()));
 		assertEquals("¥ 238.50", ((TextView) income.findViewById(R.id.amountfordatails)).getText().toString());
 		assertEquals("备注", ((TextView) income.findViewById(R.id.labelfordatails)).getText().toString());
+	}
+
+	@Test
+	public void recordsPageOnAfterReturningAndTheMenuOpensUnloaded() {
+		payPass("123456");
+		for (int i = 0; i < 18; i++) { // 21 records: two pages
+			post("user/v2/wallet_cash", "amount", "1", "payPass", MD5Helper.GetMD5Code("123456"));
+		}
+		ActivityController<WithdrawalsMyMoney> controller = Robolectric.buildActivity(WithdrawalsMyMoney.class).setup().visible();
+		PullToRefreshListView list = controller.get().findViewById(R.id.listviewformywork);
+		ListView rows = list.getRefreshableView();
+		IntSupplier count = () -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+		TestSupport.waitUntil(() -> count.getAsInt() == 20 && list.getMode() == Mode.BOTH);
+		// drag up at the end of the list: the second page
+		rows.setSelection(rows.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		TestSupport.waitUntil(() -> count.getAsInt() == 21 && list.getMode() == Mode.PULL_FROM_START);
+
+		// back from a record: the first page again, and the second can still be loaded
+		controller.pause().resume();
+		TestSupport.waitUntil(() -> count.getAsInt() == 20);
+		assertEquals(Mode.BOTH, list.getMode());
+
+		// the settings menu opens before (or without) the wallet's answer
+		System.setProperty("xlg.server", "http://127.0.0.1:1");
+		WithdrawalsMyMoney unloaded = Robolectric.buildActivity(WithdrawalsMyMoney.class).setup().get();
+		toast("获取余额失败");
+		System.setProperty("xlg.server", StandInServer.start());
+		menu(unloaded);
 	}
 
 	@Test

@@ -242,12 +242,6 @@ public class LoginActivity extends BaseActivity {
 
 							}
 						});
-
-						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-						startActivity(intent);
-						finish();
-
 					}
 				}
 

@@ -469,14 +469,6 @@ public class RegisteredActivity extends BaseActivity implements
 						public void onComplete(int arg0, SocializeEntity arg1) {
 						}
 					});
-					
-					Toast.makeText(RegisteredActivity.this, "登录成功", Toast.LENGTH_SHORT)
-					.show();
-					Intent intent = new Intent(RegisteredActivity.this,
-							MainActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					RegisteredActivity.this.startActivity(intent);
 				}
 			}
 

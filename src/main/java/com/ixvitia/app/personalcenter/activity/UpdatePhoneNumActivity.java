@@ -132,6 +132,7 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 			Toast.makeText(UpdatePhoneNumActivity.this, "请您输入正确的手机号码！", 0).show();
 		} else {
 			//开始倒计时
+			tv_hqyzm.setEnabled(false);
 			handler.post(UpdatePhoneNumActivity.this);
 			tv_hqyzm.setBackgroundResource(R.drawable.registered_yzm_bg);
 			new GetYzmTask(telphone){
@@ -144,8 +145,10 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 								Toast.makeText(UpdatePhoneNumActivity.this, "短信发送成功", 0).show();
 							} else {
 								Toast.makeText(UpdatePhoneNumActivity.this, "短信发送失败", 0).show();
-								// A failed send restores the resend label and the counter to 60.
+								// A failed send stops the countdown and restores the resend label and the counter to 60.
+								handler.removeCallbacks(UpdatePhoneNumActivity.this);
 								tv_hqyzm.setText("重新发送");
+								tv_hqyzm.setEnabled(true);
 								tv_hqyzm.setBackgroundResource(R.drawable.registered_yzm);
 								time = 60;
 							}
@@ -163,9 +166,11 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 	@Override
 	public void run() {
 		// Each tick shows the seconds, decrements and reposts after 1000 ms. From 60 it shows
-		// "60s" down to "1s", then on the 61st tick shows the resend label and stops reposting.
+		// "60s" down to "1s", then on the 61st tick shows the resend label, re-enables the button and
+		// stops reposting.
 		if(time == 0) {
 			tv_hqyzm.setText("重新发送");
+			tv_hqyzm.setEnabled(true);
 			tv_hqyzm.setBackgroundResource(R.drawable.registered_yzm);
 			time = 60;
 		}else {

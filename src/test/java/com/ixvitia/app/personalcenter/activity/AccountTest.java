@@ -2,6 +2,7 @@ package com.ixvitia.app.personalcenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +90,12 @@ public class AccountTest {
 		assertFalse(LocalCache.getInstance(reg).getToken().isEmpty());
 		assertEquals(phone, LocalCache.getInstance(reg).getSelfInfo().telephone);
 
-		// started again once the login's six loads are in: the server's profile, the older screens' User
-		TestSupport.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
+		// started once the login's six loads are in: the server's profile, the older screens' User
 		LocalCache cache = LocalCache.getInstance(reg);
 		assertEquals(cache.getToken(), cache.getUserInfo().getToken());
 		assertEquals("", cache.getSelfInfo().name);
+		TestSupport.waitForRequests();
+		assertNull(shadowOf(reg).getNextStartedActivity());
 		// the me tab's portrait and edit open the new user's profile
 		MainActivity me = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", 3)).setup().get();
 		me.findViewById(R.id.portrait).performClick();
@@ -122,7 +124,11 @@ public class AccountTest {
 		assertFalse(old.isFinishing());
 		LoginActivity fresh = loginWith(TestSupport.PHONE, "newpass88");
 		TestSupport.waitUntil(fresh::isFinishing);
+		// the main screen opens once, after the profile has loaded
+		assertEquals("张小明", LocalCache.getInstance(fresh).getSelfInfo().name);
 		assertEquals(MainActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.waitForRequests();
+		assertNull(shadowOf(fresh).getNextStartedActivity());
 	}
 
 	@Test
