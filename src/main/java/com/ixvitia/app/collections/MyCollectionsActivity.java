@@ -161,11 +161,11 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                     adapter.notifyDataSetChanged();
 
                     if (result != null && result.data != null && result.data.list != null) {
-                        // Only this page's items go into the maps, keyed by linkid. For a
-                        // duplicate linkid the last item wins, and types other than 1 and 2 are
-                        // left out.
-                        Map<String, MyCollection> partTimeList = new HashMap<String, MyCollection>();
-                        Map<String, MyCollection> practiceList = new HashMap<String, MyCollection>();
+                        // Page 0 replaces the cached maps and later pages add to them, keyed by
+                        // linkid. For a duplicate linkid the last item wins, and types other than
+                        // 1 and 2 are left out.
+                        Map<String, MyCollection> partTimeList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(1);
+                        Map<String, MyCollection> practiceList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(2);
                         for (MyCollection cl : result.data.list) {
                             if(1 == cl.type) {
                                 partTimeList.put(cl.linkid, cl);
@@ -181,10 +181,12 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
 
                 } else {
                     // A first page with no usable list empties the screen. An empty later page
-                    // leaves what is already shown.
+                    // leaves what is already shown, and the next pull asks for it again.
                     if (pageNum == 0) {
                         list.clear();
                         adapter.notifyDataSetChanged();
+                    } else {
+                        MyCollectionsActivity.this.pageNum = pageNum - 1;
                     }
                 }
             }
@@ -197,6 +199,10 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onFailed(int errCode, String errMsg) {
                 Toast.makeText(XLGApplication.getInstance(), "请求失败", Toast.LENGTH_SHORT).show();
+                if (pageNum > 0) {
+                    // the next pull asks for the failed page again
+                    MyCollectionsActivity.this.pageNum = pageNum - 1;
+                }
             }
 
             @Override
@@ -273,7 +279,7 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onSuccess(String json) {
                 AllResponse.PartTimeDetailResponse result = AllResponse.PartTimeDetailResponse.fromJson(json, AllResponse.PartTimeDetailResponse.class);
-                if(result != null) {
+                if(result != null && result.data != null) {
                     Intent toPartTimeDetail = new Intent(context, PartTimeDetailsActivity.class);
                     // The receiving activity reads the detail under the key "partTime". Keys are
                     // case-sensitive.
@@ -298,7 +304,7 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onSuccess(String json) {
                 AllResponse.PracticeDetailResponse result = AllResponse.PracticeDetailResponse.fromJson(json, AllResponse.PracticeDetailResponse.class);
-                if(result != null) {
+                if(result != null && result.data != null) {
                     Intent toPracticeDetail = new Intent(context, PracticeDetailsActivity.class);
                     // The receiving activity reads the detail under the key "Practice", with a
                     // capital P.

@@ -163,6 +163,9 @@ public class PartTimeCollectionsActivity extends BaseActivity implements
 					if (pageNum == 0) {
 						list.clear();
 						adapter.notifyDataSetChanged();
+					} else {
+						// the page brought nothing: the next pull asks for it again
+						PartTimeCollectionsActivity.this.pageNum = pageNum - 1;
 					}
 				}
 			}
@@ -175,6 +178,10 @@ public class PartTimeCollectionsActivity extends BaseActivity implements
 			@Override
 			public void onFailed(int errCode, String errMsg) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败", Toast.LENGTH_SHORT).show();
+				if (pageNum > 0) {
+					// the next pull asks for the failed page again
+					PartTimeCollectionsActivity.this.pageNum = pageNum - 1;
+				}
 			}
 
 			@Override

@@ -163,6 +163,9 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 						if (pageNum == 0) {
 							list.clear();
 							adapter.notifyDataSetChanged();
+						} else {
+							// the page brought nothing: the next pull asks for it again
+							PracticeCollectionsActivity.this.pageNum = pageNum - 1;
 						}
 					}
 					
@@ -172,6 +175,10 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 			public void onFailed(int statusCode, String err) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败",
 						Toast.LENGTH_SHORT).show();
+				if (pageNum > 0) {
+					// the next pull asks for the failed page again
+					PracticeCollectionsActivity.this.pageNum = pageNum - 1;
+				}
 			}
 		});
 	}

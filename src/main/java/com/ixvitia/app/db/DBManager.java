@@ -48,7 +48,10 @@ public class DBManager {
 		if (c == null) {
 			return false;
 		}
-		return true;
+		// the query answers a cursor even when no city has that name: it has rows only for a match
+		boolean found = c.getCount() > 0;
+		c.close();
+		return found;
 	}
 
 	public void closeDB() {

@@ -586,6 +586,9 @@ public class PartTimeFragment extends BaseFragment implements
 					if (pageNum == 0) {
 						currentList.clear();
 						currentAdapter.notifyDataSetChanged();
+					} else {
+						// the page brought nothing: the next pull asks for it again
+						PartTimeFragment.this.pageNum = pageNum - 1;
 					}
 					return;
 				}
@@ -615,6 +618,10 @@ public class PartTimeFragment extends BaseFragment implements
 			public void onFailed(int statusCode, String error) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败",
 						Toast.LENGTH_SHORT).show();
+				if (pageNum > 0) {
+					// the next pull asks for the failed page again
+					PartTimeFragment.this.pageNum = pageNum - 1;
+				}
 			}
 
 			@Override
@@ -728,7 +735,7 @@ public class PartTimeFragment extends BaseFragment implements
 			public void onSuccess(String json) {
 				BasicInfoListResponse result = BaseModel.fromJson(json,
 						BasicInfoListResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					regionList.clear();
 					regionList.addAll(result.data.list);
 
@@ -764,7 +771,7 @@ public class PartTimeFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String json) {
 				PartTypeListResponse result = BaseModel.fromJson(json, PartTypeListResponse.class);
-				if(result != null){
+				if(result != null && result.data != null && result.data.list != null){
 					workTypeList.clear();
 					workTypeList.addAll(result.data.list);
 				
@@ -798,7 +805,7 @@ public class PartTimeFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String json) {
 				BasicInfoListResponse result = BaseModel.fromJson(json, BasicInfoListResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					sortList.clear();
 					sortList.addAll(result.data.list);
 					for(BasicInfo info: result.data.list){
@@ -836,7 +843,7 @@ public class PartTimeFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String json) {
 				AllResponse.BannerResponse result = BaseModel.fromJson(json, AllResponse.BannerResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					
 					bannerAdapter = new SliderAdapter(getActivity(), result.data.list,PartTimeFragment.this);
 					if(mHolder==null){
@@ -957,7 +964,7 @@ public class PartTimeFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String json) {
 				AllResponse.PartTimeDetailResponse result = AllResponse.PartTimeDetailResponse.fromJson(json, AllResponse.PartTimeDetailResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null) {
 					Intent intent = new Intent(context, PartTimeDetailsActivity.class);
 					intent.putExtra("partTime", result.data);
 					startActivity(intent);
@@ -979,7 +986,7 @@ public class PartTimeFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String json) {
 				AllResponse.PracticeDetailResponse result = AllResponse.PracticeDetailResponse.fromJson(json, AllResponse.PracticeDetailResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null) {
 					Intent intent = new Intent(context, PracticeDetailsActivity.class);
 					intent.putExtra("Practice", result.data);
 					startActivity(intent);

@@ -370,6 +370,9 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 					if (pageNum == 0) {
 						currentList.clear();
 						currentAdapter.notifyDataSetChanged();
+					} else {
+						// the page brought nothing: the next pull asks for it again
+						PracticeFragment.this.pageNum = pageNum - 1;
 					}
 				} else if (result != null) {
 					categorybar.setVisibility(View.VISIBLE);
@@ -398,6 +401,10 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 			@Override
 			public void onFailed(int errorNo, String strMsg) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败", Toast.LENGTH_SHORT).show();
+				if (pageNum > 0) {
+					// the next pull asks for the failed page again
+					PracticeFragment.this.pageNum = pageNum - 1;
+				}
 			}
 
 			@Override
@@ -524,7 +531,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 			@Override
 			public void onSuccess(String msg) {
 				BasicInfoListResponse result = BaseModel.fromJson(msg, BasicInfoListResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					regionList.clear();
 					regionList.addAll(result.data.list);
 				}
@@ -699,7 +706,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 			@Override
 			public void onSuccess(String msg) {
 				PracticeTypeResponse result = BaseModel.fromJson(msg, PracticeTypeResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					workTypeList.clear();
 					workTypeList.addAll(result.data.list);
 				}

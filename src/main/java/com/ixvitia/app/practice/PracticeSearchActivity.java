@@ -299,6 +299,9 @@ public class PracticeSearchActivity extends BaseActivity implements
                     if (pageNum == 0) {
                         practiceList.clear();
                         listadapter.notifyDataSetChanged();
+                    } else {
+                        // the next pull asks for that page again
+                        PracticeSearchActivity.this.pageNum = pageNum - 1;
                     }
                     return;
                 }
@@ -330,8 +333,12 @@ public class PracticeSearchActivity extends BaseActivity implements
 
             @Override
             public void onFailed(int statusCode, String err) {
-                // Any failure, including a next-page load, empties the list and turns off pulling
-                // up.
+                // A failed next page keeps the rows shown and is asked for again on the next pull;
+                // a failed first page empties the list and turns off pulling up.
+                if (pageNum > 0) {
+                    PracticeSearchActivity.this.pageNum = pageNum - 1;
+                    return;
+                }
                 practiceList.clear();
                 listadapter.notifyDataSetChanged();
                 listview.setMode(Mode.PULL_FROM_START);
@@ -416,7 +423,7 @@ public class PracticeSearchActivity extends BaseActivity implements
                         response,
                         BasicInfoListResponse.class);
 
-                if (result != null) {
+                if (result != null && result.data != null && result.data.list != null) {
 
                     regionList.clear();
                     regionList.addAll(result.data.list);
@@ -569,7 +576,7 @@ public class PracticeSearchActivity extends BaseActivity implements
                 PracticeTypeResponse result = BaseModel.fromJson(response,
                         PracticeTypeResponse.class);
 
-                if (result != null) {
+                if (result != null && result.data != null && result.data.list != null) {
                     workTypeList = result.data.list;
                     if (workTypeList != null) {
                         // id -1 matches the "no filter" value of typeId. workTypeList is replaced

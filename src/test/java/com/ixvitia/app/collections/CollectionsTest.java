@@ -10,13 +10,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.TestSupport;
+import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
 import com.ixvitia.app.homepage.parttime.activity.SignUpStatusActivity;
 import com.ixvitia.app.model.PartTimeModel;
 import com.ixvitia.app.model.PracticeModel;
+import com.ixvitia.app.network.XlgRequest;
+import com.ixvitia.app.network.XlgRequestHandler;
 import com.ixvitia.app.practice.PracticeDetailsActivity;
+import com.ixvitia.app.practice.PracticeTabTest;
 import com.ixvitia.schoolunionpurchase.R;
 
 import org.junit.Before;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The "me" tab's favourites and applications. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,37 @@ public class CollectionsTest {
 		PartTimeCollectionsActivity again = Robolectric.buildActivity(PartTimeCollectionsActivity.class).setup().get();
 		TestSupport.waitUntil(() -> again.findViewById(R.id.listview_null).getVisibility() == View.VISIBLE);
 		list(again, 0);
+	}
+
+	@Test
+	public void failedLoadMoreIsAskedAgainInEachList() {
+		// through the server: favourites of jobs 1-22 and applications to jobs and internships 1-22
+		// (job 2 and internship 3 were applied to already, job 20 is full)
+		for (int id = 1; id <= 22; id++) {
+			send("/user/v2/collectadd", 1, id);
+			send("/basic/v2/email", 1, id);
+			send("/basic/v2/email", 2, id);
+		}
+		TestSupport.waitUntil(() -> StandInServer.hits("/user/v2/collectadd") == 22 && StandInServer.hits("/basic/v2/email") == 44);
+		TestSupport.waitForRequests();
+		Class<?>[] screens = {MyCollectionsActivity.class, PartTimeCollectionsActivity.class, PracticeCollectionsActivity.class};
+		int[] all = {23, 21, 22};
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+			PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.listview);
+			ListView lv = ptr.getRefreshableView();
+			TestSupport.waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 20);
+			PracticeTabTest.failedLoadMoreIsAskedAgain(ptr, all[i]);
+		}
+		// the favourites of both pages are known to the detail screens
+		assertEquals(22, LocalCache.getInstance(RuntimeEnvironment.getApplication()).getCollection(1).size());
+	}
+
+	private static void send(String path, int type, int id) {
+		XlgRequest request = new XlgRequest("https://api.server.example" + path, BaseClient.Method.POST);
+		request.putParam("type", type);
+		request.putParam("id", String.valueOf(id));
+		request.request(RuntimeEnvironment.getApplication(), new XlgRequestHandler());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.ixvitia.app.activity.MainActivity;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeSearchActivity;
 import com.ixvitia.app.model.PartTimeModel;
+import com.ixvitia.app.practice.PracticeTabTest;
 import com.ixvitia.schoolunionpurchase.R;
 
 import java.time.LocalDate;
@@ -56,5 +57,20 @@ public class PartTimeSearchTest {
 		Intent details = shadowOf(search).getNextStartedActivity();
 		assertEquals(PartTimeDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", ((PartTimeModel) details.getParcelableExtra("partTime")).id);
+	}
+
+	@Test
+	public void failedLoadMoreKeepsTheRowsAndIsAskedAgain() {
+		TestSupport.startServer();
+		TestSupport.login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.search).performClick();
+		PartTimeSearchActivity search = Robolectric.buildActivity(PartTimeSearchActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.listview);
+		search.findViewById(R.id.type).performClick();
+		pick("全部");
+		TestSupport.waitUntil(() -> titles(list).size() == 20);
+		PracticeTabTest.failedLoadMoreIsAskedAgain(list, 25);
 	}
 }

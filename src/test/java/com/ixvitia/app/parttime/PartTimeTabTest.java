@@ -35,6 +35,7 @@ import com.ixvitia.app.model.BannerModel;
 import com.ixvitia.app.model.PartTimeModel;
 import com.ixvitia.app.model.PracticeModel;
 import com.ixvitia.app.practice.PracticeDetailsActivity;
+import com.ixvitia.app.practice.PracticeTabTest;
 import com.ixvitia.app.push.PushReceiver;
 import com.ixvitia.schoolunionpurchase.R;
 
@@ -82,6 +83,16 @@ public class PartTimeTabTest {
 		assertEquals(25, titles(R.id.listview).stream().distinct().count());
 		pull(false);
 		TestSupport.waitUntil(() -> titles(R.id.listview).size() == 20);
+	}
+
+	@Test
+	public void failedLoadMoreIsAskedAgain() {
+		openTab();
+		PracticeTabTest.failedLoadMoreIsAskedAgain((PullToRefreshListView) activity.findViewById(R.id.listview), 25);
+		PullToRefreshListView specific = (PullToRefreshListView) Robolectric.buildActivity(SpecificPartTimeActivity.class)
+				.setup().get().findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> titles(specific).size() == 20);
+		PracticeTabTest.failedLoadMoreIsAskedAgain(specific, 25);
 	}
 
 	@Test

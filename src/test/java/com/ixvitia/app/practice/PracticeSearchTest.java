@@ -59,4 +59,18 @@ public class PracticeSearchTest {
 		assertEquals(PracticeDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7", ((PracticeModel) next.getParcelableExtra("Practice")).id);
 	}
+
+	@Test
+	public void failedLoadMoreKeepsTheRowsAndIsAskedAgain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup().get();
+		main.getSupportFragmentManager().findFragmentByTag("page1").getView().findViewById(R.id.search).performClick();
+		PracticeSearchActivity search = Robolectric.buildActivity(PracticeSearchActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.listview);
+		((EditText) search.findViewById(R.id.searchtext)).setText("实习");
+		search.findViewById(R.id.btn_search).performClick();
+		TestSupport.waitUntil(() -> titles(list.getRefreshableView()).size() == 20);
+		PracticeTabTest.failedLoadMoreIsAskedAgain(list, 22);
+	}
 }

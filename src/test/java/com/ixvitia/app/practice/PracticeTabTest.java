@@ -25,6 +25,7 @@ import com.ixvitia.schoolunionpurchase.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,31 @@ public class PracticeTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/**
+	 * Pulls up at the end of the list while nothing answers, then again with the server back: the
+	 * rows stay and the second pull brings the page the first one asked for, up to all rows.
+	 */
+	public static void failedLoadMoreIsAskedAgain(PullToRefreshListView list, int all) {
+		ListView lv = list.getRefreshableView();
+		IntSupplier shown = () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		int before = shown.getAsInt();
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1");
+		pullUp(list);
+		TestSupport.waitUntil(() -> !list.isRefreshing());
+		System.setProperty("xlg.server", server);
+		assertEquals(before, shown.getAsInt());
+		pullUp(list);
+		TestSupport.waitUntil(() -> shown.getAsInt() == all);
+	}
+
+	private static void pullUp(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(lv.getCount() - 2); // the last row is the footer, which can't be selected
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(list, -list.getHeight() / 2f);
+	}
+
 	static ListView popupList(int id) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -118,6 +144,16 @@ public class PracticeTabTest {
 		System.setProperty("xlg.server", server);
 		empty.performClick();
 		TestSupport.waitUntil(() -> rows(((PullToRefreshListView) tab.findViewById(R.id.listview)).getRefreshableView()).size() == 20);
+	}
+
+	@Test
+	public void failedLoadMoreIsAskedAgain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1)).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) main.getSupportFragmentManager().findFragmentByTag("page1")
+				.getView().findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> rows(list.getRefreshableView()).size() == 20);
+		failedLoadMoreIsAskedAgain(list, 22);
 	}
 
 	@Test

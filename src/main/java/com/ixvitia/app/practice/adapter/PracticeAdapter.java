@@ -63,6 +63,10 @@ public class PracticeAdapter extends BaseAdapter<PracticeModel> {
         if (data.company != null) {
             cache.tv_company.setText(data.company.name);
             BitmapLoader.displayImage(context, data.company.logo, cache.img_icon, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_rockfall_right);
+        } else {
+            // a recycled row drops the previous internship's company
+            cache.tv_company.setText("");
+            BitmapLoader.displayImage(context, null, cache.img_icon, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_rockfall_right);
         }
         if (data.tuijian == 1) {
             cache.img_smallicon.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.ixvitia.app.data.entity.PartTime;
 import com.ixvitia.app.homepage.parttime.activity.LookingParttimeActivity;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
 import com.ixvitia.app.model.PartTimeModel;
+import com.ixvitia.app.zmxy.PostParttime;
 import com.ixvitia.schoolunionpurchase.R;
 
 import org.junit.Before;
@@ -60,13 +62,47 @@ public class LookingParttimeTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
 	}
 
-	@Test
-	public void cityJobsPageRefreshFilterAndOpen() {
+	private static LookingParttimeActivity openBeijing() {
 		City beijing = new City();
 		beijing.setId("1");
 		beijing.setName("北京");
-		LookingParttimeActivity activity = Robolectric.buildActivity(LookingParttimeActivity.class,
+		return Robolectric.buildActivity(LookingParttimeActivity.class,
 				new Intent().putExtra("currentcity", beijing)).setup().get();
+	}
+
+	@Test
+	public void jobWithoutTypeFailedPageAndFilterWithoutJobs() {
+		// a job posted by a user has no type, so no type colour
+		TestSupport.login();
+		PostParttime post = Robolectric.buildActivity(PostParttime.class).setup().get();
+		((EditText) post.findViewById(R.id.title_input)).setText("周末搬家帮手");
+		post.findViewById(R.id.submit).performClick();
+		TestSupport.waitUntil(post::isFinishing);
+		LookingParttimeActivity activity = openBeijing();
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		TestSupport.waitUntil(() -> rows(list).getCount() == 20);
+		assertEquals("周末搬家帮手", ((PartTime) rows(list).getItem(0)).getTitle());
+
+		// a load more that gets no answer is asked for again
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		String server = System.getProperty("xlg.server");
+		System.setProperty("xlg.server", "http://127.0.0.1:1");
+		footer.performClick();
+		TestSupport.waitForRequests();
+		System.setProperty("xlg.server", server);
+		footer.performClick();
+		TestSupport.waitUntil(() -> rows(list).getCount() == 26);
+
+		// no 家教 in 朝阳区: the list shows no rows
+		pick(activity, R.id.type, "家教");
+		TestSupport.waitUntil(() -> rows(list).getCount() == 3);
+		pick(activity, R.id.region, "朝阳区");
+		TestSupport.waitUntil(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
+	public void cityJobsPageRefreshFilterAndOpen() {
+		LookingParttimeActivity activity = openBeijing();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		TestSupport.waitUntil(() -> rows(list).getCount() == 20);
 

@@ -140,6 +140,11 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 					}
 					if (result == null) {
 						listview.setEmptyView(findViewById(R.id.listview_null));
+						adapter.notifyDataSetChanged();
+						// no answer: the next load more asks for this page again
+						if (pageNum > 1) {
+							pageNum--;
+						}
 					} else {
 						partTimeList.addAll(result);
 						adapter.notifyDataSetChanged();
@@ -297,7 +302,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onLoadMore() {
-		// pageNum is raised before fetching, so a failure on this page counts as the last page.
+		// pageNum is raised before fetching, so an error reply for this page counts as the last page.
 		pageNum++;
 		getData();
 	}

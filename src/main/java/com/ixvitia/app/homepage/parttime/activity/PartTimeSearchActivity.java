@@ -300,7 +300,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 			public void onSuccess(String str) {
 				BasicInfoListResponse result = BaseModel.fromJson(str,
 						BasicInfoListResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					regionList.clear();
 					regionList.addAll(result.data.list);
 					adapter2.notifyDataSetChanged();
@@ -335,7 +335,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 			@Override
 			public void onSuccess(String str) {
 				PartTypeListResponse result = BaseModel.fromJson(str, PartTypeListResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					workTypeList.clear();
 					workTypeList.addAll(result.data.list);
 				}
@@ -369,7 +369,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 			public void onSuccess(String str) {
 				BasicInfoListResponse result = BaseModel.fromJson(str,
 						BasicInfoListResponse.class);
-				if (result != null) {
+				if (result != null && result.data != null && result.data.list != null) {
 					sortList.clear();
 					sortList.addAll(result.data.list);
 				}
@@ -500,14 +500,22 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 					if (pageNum == 0) {
 						partTimeList.clear();
 						listadapter.notifyDataSetChanged();
+					} else {
+						// the next pull asks for that page again
+						PartTimeSearchActivity.this.pageNum = pageNum - 1;
 					}
 				}
 			}
 
 			@Override
 			public void onFailed(int statusCode, String err) {
-				// Any failure clears the list whatever the page, and turns off pull-up until a
-				// later success turns it back on.
+				// A failed next page keeps the rows shown and is asked for again on the next pull.
+				// A failed first page clears the list and turns off pull-up until a later success
+				// turns it back on.
+				if (pageNum > 0) {
+					PartTimeSearchActivity.this.pageNum = pageNum - 1;
+					return;
+				}
 				partTimeList.clear();
 				listadapter.notifyDataSetChanged();
 				listview.setMode(Mode.PULL_FROM_START);

@@ -222,6 +222,8 @@ public class SignUpTypeActivity extends BaseActivity {
 					
 					startActivity(intent);
 					finish();
+				} else {
+					onFailed(-1, "未知错误");
 				}
 			}
 

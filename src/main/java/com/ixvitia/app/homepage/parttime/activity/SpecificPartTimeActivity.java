@@ -176,10 +176,12 @@ public class SpecificPartTimeActivity extends BaseActivity implements
 
 				} else {
 					// An empty first page clears old rows. An empty later page leaves the list
-					// unchanged.
+					// unchanged, and the next pull asks for it again.
 					if (pageNum == 0) {
 						list.clear();
 						adapter.notifyDataSetChanged();
+					} else {
+						SpecificPartTimeActivity.this.pageNum = pageNum - 1;
 					}
 				}
 			}
@@ -193,6 +195,10 @@ public class SpecificPartTimeActivity extends BaseActivity implements
 			public void onFailed(int statusCode, String err) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败", Toast.LENGTH_SHORT)
 						.show();
+				if (pageNum > 0) {
+					// the next pull asks for the failed page again
+					SpecificPartTimeActivity.this.pageNum = pageNum - 1;
+				}
 			}
 
 			@Override

@@ -79,7 +79,12 @@ public class NewPartTimeAdapter extends BaseAdapter<PartTimeModel> {
 					com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_tunnel);
 
 			itemCache.tv_type.setText(item.zjz_type.name);
-		} 
+		} else {
+			// a recycled row drops the previous job's type
+			BitmapLoader.displayImage(context, null, itemCache.img_icon,
+					com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_tunnel);
+			itemCache.tv_type.setText("");
+		}
 		return convertView;
 	}
 

@@ -3,6 +3,7 @@ package com.ixvitia.app.homepage.parttime.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +45,10 @@ public class PartTimeAdapter extends BaseAdapter<PartTime>{
 		
 		itemCache.tv_work_type.setText(partTime.getWorkType().getName());
 		// The colour arrives with a "0x" prefix, which Color.parseColor does not accept, so it is
-		// swapped for "#", e.g. "0xFF8800" becomes "#FF8800". Any other malformed value makes
-		// parseColor throw.
-		itemCache.tv_work_type.setBackgroundColor(Color.parseColor(partTime.getWorkType().getColor().replace("0x", "#")));
+		// swapped for "#", e.g. "0xFF8800" becomes "#FF8800". A job without a type has no colour
+		// (empty) and gets the layout's grey. Any other malformed value makes parseColor throw.
+		String color = partTime.getWorkType().getColor();
+		itemCache.tv_work_type.setBackgroundColor(TextUtils.isEmpty(color) ? 0xFF9E9E9E : Color.parseColor(color.replace("0x", "#")));
 		itemCache.tv_work_name.setText(partTime.getTitle());
 		// a full job's label takes precedence over the recommendation label
 		if(partTime.getStatus() == 0){

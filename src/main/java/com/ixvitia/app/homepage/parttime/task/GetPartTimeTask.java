@@ -49,8 +49,9 @@ public class GetPartTimeTask extends AsyncTask<Void, Void, List<PartTime>> imple
 	}
 
 	/**
-	 * Returns null when no response arrives, when error_code is not 0, or when parsing fails
-	 * before the list exists. Once the list exists, a failure returns the items parsed so far.
+	 * Returns null when no response arrives, when error_code is not 0, when the list is missing or
+	 * empty, or when parsing fails before the list exists. Once the list exists, a failure returns
+	 * the items parsed so far.
 	 */
 	@Override
 	protected List<PartTime> doInBackground(Void... params) {
@@ -93,7 +94,7 @@ public class GetPartTimeTask extends AsyncTask<Void, Void, List<PartTime>> imple
 			// A missing data object throws here, so the task returns null.
 			JSONArray jArray = jsonRoot.optJSONObject("data").optJSONArray("list");
 			listData = new ArrayList<PartTime>();
-			if (jArray == null && jArray.length() == 0) {
+			if (jArray == null || jArray.length() == 0) {
 				return null;
 			}
 			for (int index = 0; index < jArray.length(); index++) {

@@ -35,8 +35,8 @@ public class GetReginTask extends AsyncTask<Void, Void, List<Region>> implements
 
 	@Override
 	protected List<Region> doInBackground(Void... params) {
-		// Returns null when no response arrives or data is missing. A failure while reading list
-		// items returns the regions added so far.
+		// Returns null when no response arrives, data is missing or its list is missing or empty. A
+		// failure while reading list items returns the regions added so far.
 		List<Region> listData = null;
 		try {
 			
@@ -55,7 +55,7 @@ public class GetReginTask extends AsyncTask<Void, Void, List<Region>> implements
 			// A missing data object throws here while listData is still null, so null is returned.
 			JSONArray jArray = jsonRoot.optJSONObject("data").optJSONArray("list");
 			listData = new ArrayList<Region>();
-			if (jArray == null && jArray.length() == 0) {
+			if (jArray == null || jArray.length() == 0) {
 				return null;
 			}
 			for (int index = 0; index < jArray.length(); index++) {
