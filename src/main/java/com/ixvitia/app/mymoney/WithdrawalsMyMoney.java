@@ -342,6 +342,9 @@ public class WithdrawalsMyMoney extends Activity implements
 					if (pageNum == 0) {
 						listformywork.clear();
 						adapter.notifyDataSetChanged();
+					} else {
+						// the page brought nothing: the next pull asks for it again
+						WithdrawalsMyMoney.this.pageNum = pageNum - 1;
 					}
 					return;
 				}
@@ -365,6 +368,10 @@ public class WithdrawalsMyMoney extends Activity implements
 			public void onFailed(int statusCode, String err) {
 				Toast.makeText(XLGApplication.getInstance(), "请求失败",
 						Toast.LENGTH_SHORT).show();
+				if (pageNum > 0) {
+					// the next pull asks for the failed page again
+					WithdrawalsMyMoney.this.pageNum = pageNum - 1;
+				}
 			}
 
 			@Override

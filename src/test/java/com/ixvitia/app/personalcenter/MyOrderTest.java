@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** The old "my orders" list with its tabs and pages, and paying an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
@@ -92,7 +94,12 @@ public class MyOrderTest {
 		TestSupport.waitUntil(() -> rows(list).getCount() == 20);
 		Object first = rows(list).getItem(0);
 
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		// a load more that gets no answer is asked for again
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		System.setProperty("xlg.server", "http://127.0.0.1:1");
+		footer.performClick();
+		TestSupport.waitUntil(() -> "更多".equals(footer.getText().toString()));
+		System.setProperty("xlg.server", StandInServer.start());
 		footer.performClick();
 		TestSupport.waitUntil(() -> rows(list).getCount() == 23);
 		assertEquals(first, rows(list).getItem(0));

@@ -138,10 +138,10 @@ public class AnswerTest {
 		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the answer doesn't load
 		AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup().get();
 		TestSupport.waitForRequests();
-		System.setProperty("xlg.server", server);
 		detail.findViewById(R.id.agree_num).performClick();
 		TestSupport.waitForRequests();
 		assertFalse(detail.findViewById(R.id.agree_num).isSelected());
+		System.setProperty("xlg.server", server);
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +30,7 @@ import com.ixvitia.app.mymoney.ZhifuComplate;
 import com.ixvitia.app.network.XlgRequest;
 import com.ixvitia.app.network.XlgRequestHandler;
 import com.ixvitia.app.personalcenter.activity.RegisteredActivity;
+import com.ixvitia.app.practice.PracticeTabTest;
 import com.ixvitia.app.settings.SettingsActivity;
 import com.ixvitia.schoolunionpurchase.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -163,16 +162,12 @@ public class WalletTest {
 		ListView rows = list.getRefreshableView();
 		IntSupplier count = () -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 		TestSupport.waitUntil(() -> count.getAsInt() == 20 && list.getMode() == Mode.BOTH);
-		// drag up at the end of the list: the second page
-		rows.setSelection(rows.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		// drag up at the end of the list: a second page that fails is asked for again
+		System.setProperty("xlg.server", "http://127.0.0.1:1");
+		pullUp(list);
+		toast("请求失败");
+		System.setProperty("xlg.server", StandInServer.start());
+		pullUp(list);
 		TestSupport.waitUntil(() -> count.getAsInt() == 21 && list.getMode() == Mode.PULL_FROM_START);
 
 		// back from a record: the first page again, and the second can still be loaded
@@ -186,6 +181,12 @@ public class WalletTest {
 		toast("获取余额失败");
 		System.setProperty("xlg.server", StandInServer.start());
 		menu(unloaded);
+	}
+
+	private static void pullUp(PullToRefreshListView list) {
+		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PracticeTabTest.drag(list, -400);
 	}
 
 	@Test

@@ -93,6 +93,10 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshListVi
 						SmartLog.i(MyOrderActivity.this.TAG, "测试");
 						listview.setEmptyView(findViewById(R.id.listview_null));
 						adapter.notifyDataSetChanged();
+						// no answer: the next load more asks for this page again
+						if (MyOrderActivity.this.pageNum > 1) {
+							MyOrderActivity.this.pageNum--;
+						}
 					} else {
 						view.setVisibility(View.GONE);
 						orderList.addAll(result);

@@ -84,11 +84,11 @@ public class LookingParttimeTest {
 		assertEquals("周末搬家帮手", ((PartTime) rows(list).getItem(0)).getTitle());
 
 		// a load more that gets no answer is asked for again
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		String server = System.getProperty("xlg.server");
 		System.setProperty("xlg.server", "http://127.0.0.1:1");
 		footer.performClick();
-		TestSupport.waitForRequests();
+		TestSupport.waitUntil(() -> "更多".equals(footer.getText().toString()));
 		System.setProperty("xlg.server", server);
 		footer.performClick();
 		TestSupport.waitUntil(() -> rows(list).getCount() == 26);

@@ -153,6 +153,10 @@ public class WhereToPlayActivity extends BaseActivity implements
 					if (result == null) {
 						listview.setEmptyView(findViewById(R.id.listview_null));
 						adapter.notifyDataSetChanged();
+						// no answer: the next load more asks for this page again
+						if (WhereToPlayActivity.this.pageNum > 1) {
+							WhereToPlayActivity.this.pageNum--;
+						}
 
 					} else {
 						whereToPlayList.addAll(result);
