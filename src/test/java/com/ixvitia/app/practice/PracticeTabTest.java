@@ -93,11 +93,12 @@ public class PracticeTabTest {
 		TestSupport.waitUntil(() -> shown.getAsInt() == all);
 	}
 
-	private static void pullUp(PullToRefreshListView list) {
+	/** Drags up at the end of the list (far enough for a short list too). */
+	public static void pullUp(PullToRefreshListView list) {
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(lv.getCount() - 2); // the last row is the footer, which can't be selected
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		drag(list, -list.getHeight() / 2f);
+		drag(list, -400);
 	}
 
 	static ListView popupList(int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import com.ixvitia.app.personalcenter.activity.LoginActivity;
 import com.ixvitia.app.practice.PracticeTabTest;
 import com.ixvitia.schoolunionpurchase.R;
 import com.zaldavex.library.http.HttpUtil;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 
@@ -159,12 +156,6 @@ public class SettingsTest {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	private static void pullFooter(PullToRefreshListView list) {
-		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		PracticeTabTest.drag(list, -list.getHeight() / 2f);
-	}
-
 	@Test
 	public void aFailedMoreMessagesPullIsAskedForAgain() throws Exception {
 		// another user answers 20 questions of the seeded user: 23 messages, two pages
@@ -183,10 +174,10 @@ public class SettingsTest {
 
 		String server = System.getProperty("xlg.server");
 		System.setProperty("xlg.server", "http://127.0.0.1:1"); // nothing answers: the second page fails
-		pullFooter(list);
+		PracticeTabTest.pullUp(list);
 		TestSupport.waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("xlg.server", server);
-		pullFooter(list);
+		PracticeTabTest.pullUp(list);
 		TestSupport.waitUntil(() -> messages(list.getRefreshableView()) == 23);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +35,6 @@ import com.ixvitia.schoolunionpurchase.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.function.IntSupplier;
 
 import org.junit.Before;
@@ -164,10 +162,10 @@ public class WalletTest {
 		TestSupport.waitUntil(() -> count.getAsInt() == 20 && list.getMode() == Mode.BOTH);
 		// drag up at the end of the list: a second page that fails is asked for again
 		System.setProperty("xlg.server", "http://127.0.0.1:1");
-		pullUp(list);
+		PracticeTabTest.pullUp(list);
 		toast("请求失败");
 		System.setProperty("xlg.server", StandInServer.start());
-		pullUp(list);
+		PracticeTabTest.pullUp(list);
 		TestSupport.waitUntil(() -> count.getAsInt() == 21 && list.getMode() == Mode.PULL_FROM_START);
 
 		// back from a record: the first page again, and the second can still be loaded
@@ -181,12 +179,6 @@ public class WalletTest {
 		toast("获取余额失败");
 		System.setProperty("xlg.server", StandInServer.start());
 		menu(unloaded);
-	}
-
-	private static void pullUp(PullToRefreshListView list) {
-		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		PracticeTabTest.drag(list, -400);
 	}
 
 	@Test
