@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class TestSetpassworld  extends Activity{
 	
 
 	public void upload(Context context,String passworld) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		params.addBodyParameter("paypass", MD5Helper.GetMD5Code(passworld));
