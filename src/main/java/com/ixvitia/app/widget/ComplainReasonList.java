@@ -71,7 +71,7 @@ public class ComplainReasonList implements View.OnClickListener {
 		view.findViewById(R.id.r6).setTag(6);
 		view.findViewById(R.id.r7).setTag(9);
 		
-		bg = (View) view.findViewById(R.id.bg);
+		bg = view.findViewById(R.id.bg);
 		bg.setOnClickListener(this);
 		// The popup is focusable and covers the whole screen. Outside touches are off, so closing
 		// comes from taps on bg or cancel.

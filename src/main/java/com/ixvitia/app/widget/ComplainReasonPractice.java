@@ -65,7 +65,7 @@ public class ComplainReasonPractice implements View.OnClickListener {
 		view.findViewById(R.id.r3).setTag(3);
 		view.findViewById(R.id.r4).setTag(9);
 		
-		bg = (View) view.findViewById(R.id.bg);
+		bg = view.findViewById(R.id.bg);
 		bg.setOnClickListener(this);
 		// The popup is focusable and covers the whole screen. Outside touches are off, so closing
 		// comes from bg or cancel.

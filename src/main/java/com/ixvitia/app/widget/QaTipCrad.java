@@ -44,7 +44,7 @@ public class QaTipCrad implements View.OnClickListener {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_qa_tip, null);
 		view.findViewById(R.id.close).setOnClickListener(this);
 		
-		bg = (View) view.findViewById(R.id.bg);
+		bg = view.findViewById(R.id.bg);
 		bg.setOnClickListener(this);
 		// The popup is focusable and covers the whole screen. Outside touches are off, so bg and
 		// close are the only ways to dismiss it by touch.
