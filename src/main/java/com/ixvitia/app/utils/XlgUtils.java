@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.data.entity.City;
 import com.ixvitia.app.model.BasicInfo;
@@ -48,7 +49,7 @@ public class XlgUtils {
 	public static boolean IsSelfInfoComplete(Context ctx, SelfInfo selfInfo) {
 		boolean b = false;
 		if (selfInfo != null) {
-			b = TextUtils.isEmpty(selfInfo.name)
+			b = !(TextUtils.isEmpty(selfInfo.name)
 					|| TextUtils.isEmpty(selfInfo.school)
 					|| selfInfo.year <= 0
 					|| TextUtils.isEmpty(selfInfo.telephone)
@@ -56,7 +57,7 @@ public class XlgUtils {
 					|| selfInfo.weight <= 0
 					|| selfInfo.birthday <= 0
 					|| TextUtils.isEmpty(selfInfo.major)
-					|| selfInfo.degrees <= 0 ? false : true;
+					|| selfInfo.degrees <= 0);
 		}
 		return b;
 	}
@@ -73,24 +74,24 @@ public class XlgUtils {
 		int practiceListCount = 0;
 		
 		// experience types: 1 campus, 2 part-time, 3 practice
-		campusList = LocalCache.getInstance(ctx).getExperence(1);
+		campusList = LocalCache.getInstance(ctx).getExperence(Constants.EXPERENCE_CAMPUS);
 		if (campusList != null)
 			campusListCount = campusList.size();
 		
-		partTimeList = LocalCache.getInstance(ctx).getExperence(2);
+		partTimeList = LocalCache.getInstance(ctx).getExperence(Constants.EXPERENCE_PARTTIME);
 		if (partTimeList != null)
 			partTimeListCount = partTimeList.size();
 		
-		practiceList = LocalCache.getInstance(ctx).getExperence(3);
+		practiceList = LocalCache.getInstance(ctx).getExperence(Constants.EXPERENCE_PRACTICE);
 		if (practiceList != null)
 			practiceListCount = practiceList.size();
 		
 		// jobType 1 needs at least one entry of every type. jobType 2 needs at least one entry of
 		// any type. Any other jobType always gives false.
 		if (1 == jobType) {
-			b = campusListCount > 0 && partTimeListCount > 0 && practiceListCount > 0 ? true : false;
+			b = campusListCount > 0 && partTimeListCount > 0 && practiceListCount > 0;
 		} else if (2 == jobType) {
-			b = campusListCount > 0 || practiceListCount > 0 || partTimeListCount > 0 ? true : false;
+			b = campusListCount > 0 || practiceListCount > 0 || partTimeListCount > 0;
 		}
 		return b;
 	}
