@@ -81,7 +81,7 @@ public class LocalCache {
                 }
             }
         } catch (JSONException e) {
-            SmartLog.w(TAG, "saveCurrentCity", e);
+            SmartLog.w(TAG, "getOpenCity", e);
         }
 
         return citys;
@@ -131,7 +131,7 @@ public class LocalCache {
                 city.setLongitude(obj.optDouble("longitude"));// 经度
                 city.setLatitude(obj.optDouble("latitude")); // 维度
             } catch (JSONException e) {
-                SmartLog.w(TAG, "saveCurrentCity", e);
+                SmartLog.w(TAG, "getCurrentCity", e);
             }
         }
         return city;
@@ -537,8 +537,7 @@ public class LocalCache {
      * Returns 0 until saveRefershTime has been called for that type.
      */
     public long getRefershTime(int type) {
-        long value = sp.getLong("refershTime" + type, 0L);
-        return value;
+        return sp.getLong("refershTime" + type, 0L);
     }
     
     public void saveRefershTime(int type, long value) {
