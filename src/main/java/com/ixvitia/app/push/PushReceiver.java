@@ -30,8 +30,8 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent startIntent = new Intent();
                 startIntent.putExtra("model", (Parcelable) intent.getParcelableExtra("model"));
                 startIntent.putExtra("PUSH", true);
-                startIntent.setAction("android.intent.action.MAIN");
-                startIntent.addCategory("android.intent.category.LAUNCHER");
+                startIntent.setAction(Intent.ACTION_MAIN);
+                startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 ComponentName cn = new ComponentName("com.ixvitia.schoolunionpurchase", "com.ixvitia.app.activity.WelComeActivity");
                 startIntent.setComponent(cn);
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
