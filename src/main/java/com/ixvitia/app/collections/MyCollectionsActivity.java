@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.collections.adapter.MyCollectionsAdapter;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
 import com.ixvitia.app.model.AllResponse;
@@ -151,7 +152,7 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                     // Pages are numbered from 0, so the loaded page is the last one when totalPage
                     // <= pageNum + 1. For example, with totalPage 3 and pageNum 2, 3 <= 3 holds
                     // and pull-up loading is turned off.
-                    if (totalPage <= 0 + MyCollectionsActivity.this.pageNum + 1) {
+                    if (totalPage <= Constants.REQUEST_LIST_START_ID + MyCollectionsActivity.this.pageNum + 1) {
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         listview.setMode(PullToRefreshBase.Mode.BOTH);

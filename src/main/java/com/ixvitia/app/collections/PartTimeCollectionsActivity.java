@@ -15,6 +15,7 @@ import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.XLGApplication;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.activity.SignUpStatusActivity;
 import com.ixvitia.app.homepage.parttime.adapter.MypartTimeAdapter;
@@ -149,7 +150,7 @@ public class PartTimeCollectionsActivity extends BaseActivity implements
 						// pageNum + 1, for example when totalPage is 2 and pageNum is 1, and then
 						// only pull-from-top stays enabled.
 						int totalPage = result.data.pageInfo.totalPage; // 总页数
-						if(totalPage <= 0 + PartTimeCollectionsActivity.this.pageNum + 1) {
+						if(totalPage <= Constants.REQUEST_LIST_START_ID + PartTimeCollectionsActivity.this.pageNum + 1) {
 							listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 						else{

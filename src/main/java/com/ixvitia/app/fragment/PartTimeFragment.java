@@ -41,6 +41,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.ChooseCityActivity;
 import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.data.entity.City;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
@@ -597,7 +598,7 @@ public class PartTimeFragment extends BaseFragment implements
 					if(pageNum==0){
 						currentList.clear();
 					}
-					if (result.data.pageInfo.totalPage <= PartTimeFragment.this.pageNum + 0 + 1)
+					if (result.data.pageInfo.totalPage <= PartTimeFragment.this.pageNum + Constants.REQUEST_LIST_START_ID + 1)
 						currentListView.setMode(Mode.PULL_FROM_START);
 					else
 						currentListView.setMode(Mode.BOTH);

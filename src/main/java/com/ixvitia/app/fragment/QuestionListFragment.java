@@ -14,6 +14,7 @@ import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.XLGApplication;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AnswerModel;
 import com.ixvitia.app.model.BaseModel;
@@ -177,7 +178,7 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 						// This compares against the field pageNum, not the parameter. Pull-up
 						// stays enabled only while pages remain: with totalPage 3, page 0 gives
 						// BOTH, and page 2 gives 3 <= 3, so only pull-down is left.
-						if ((result.data.pageInfo.totalPage <= QuestionListFragment.this.pageNum + 0 + 1)) {
+						if (result.data.pageInfo.totalPage <= QuestionListFragment.this.pageNum + Constants.REQUEST_LIST_START_ID + 1) {
 							listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
 							listview.setMode(PullToRefreshBase.Mode.BOTH);

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.adapter.SelectRegionAdapter;
 import com.ixvitia.app.model.AllResponse.PracticeTypeResponse;
@@ -316,7 +317,7 @@ public class PracticeSearchActivity extends BaseActivity implements
                     // Pages count from 0, so with totalPage 3 and pageNum 2 the test 3 <= 3 holds
                     // and pulling up is turned off; at pageNum 1, 3 <= 2 fails and both directions
                     // stay on.
-                    if (result.data.pageInfo.totalPage <= PracticeSearchActivity.this.pageNum + 1 + 0) {
+                    if (result.data.pageInfo.totalPage <= PracticeSearchActivity.this.pageNum + 1 + Constants.REQUEST_LIST_START_ID) {
                         listview.setMode(Mode.PULL_FROM_START);
                     } else {
                         listview.setMode(Mode.BOTH);

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.data.entity.City;
 import com.ixvitia.app.homepage.parttime.adapter.NewPartTimeAdapter;
@@ -488,7 +489,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 						// set the field to the page being requested. Pull-up stays on only while
 						// pages remain, e.g. totalPage 3 with page 1 gives 3 <= 2 false, so BOTH;
 						// with page 2, 3 <= 3 is true, so pull-from-start only.
-						if (result.data.pageInfo.totalPage <= PartTimeSearchActivity.this.pageNum + 0 + 1) {
+						if (result.data.pageInfo.totalPage <= PartTimeSearchActivity.this.pageNum + Constants.REQUEST_LIST_START_ID + 1) {
 							listview.setMode(Mode.PULL_FROM_START);
 						} else {
 							listview.setMode(Mode.BOTH);

@@ -14,6 +14,7 @@ import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.XLGApplication;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.adapter.NewPartTimeAdapter;
 import com.ixvitia.app.model.AllResponse;
@@ -165,7 +166,7 @@ public class SpecificPartTimeActivity extends BaseActivity implements
 						// Load-more stays enabled only while pages remain. With totalPage 3, page
 						// 1 gives 3 <= 2 (false), so BOTH. Page 2 gives 3 <= 3, so pull-from-start
 						// only.
-						if (result.data.pageInfo.totalPage <= SpecificPartTimeActivity.this.pageNum + 1 + 0) {
+						if (result.data.pageInfo.totalPage <= SpecificPartTimeActivity.this.pageNum + 1 + Constants.REQUEST_LIST_START_ID) {
 							listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
 							listview.setMode(PullToRefreshBase.Mode.BOTH);
