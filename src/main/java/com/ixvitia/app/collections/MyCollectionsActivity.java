@@ -165,19 +165,19 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                         // Page 0 replaces the cached maps and later pages add to them, keyed by
                         // linkid. For a duplicate linkid the last item wins, and types other than
                         // 1 and 2 are left out.
-                        Map<String, MyCollection> partTimeList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(1);
-                        Map<String, MyCollection> practiceList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(2);
+                        Map<String, MyCollection> partTimeList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PARTTIME);
+                        Map<String, MyCollection> practiceList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PRACTICE);
                         for (MyCollection cl : result.data.list) {
-                            if(1 == cl.type) {
+                            if(Constants.TYPE_PARTTIME == cl.type) {
                                 partTimeList.put(cl.linkid, cl);
                             }
-                            else if(2 == cl.type) {
+                            else if(Constants.TYPE_PRACTICE == cl.type) {
                                 practiceList.put(cl.linkid, cl);
                             }
                         }
 
-                        LocalCache.getInstance(context).saveCollection(1, partTimeList);
-                        LocalCache.getInstance(context).saveCollection(2, practiceList);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeList);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceList);
                     }
 
                 } else {
@@ -224,10 +224,10 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
         if(mc != null) {
             // Type 1 opens a part-time detail and type 2 a practice detail. Any other type does
             // nothing.
-            if(1 == mc.type) {
+            if(Constants.TYPE_PARTTIME == mc.type) {
                 getPartTime(mc.linkid);
             }
-            else if(2 == mc.type) {
+            else if(Constants.TYPE_PRACTICE == mc.type) {
                 getPractice(mc.linkid);
             }
         }

@@ -106,7 +106,7 @@ public class PartTimeCollectionsActivity extends BaseActivity implements
 		PartTimeModel model = (PartTimeModel) parent.getItemAtPosition(position);
 		Intent toPartTimeStatus = new Intent(this, SignUpStatusActivity.class);
 		toPartTimeStatus.putExtra("jobinfo",  model);
-		toPartTimeStatus.putExtra("type",  1);
+		toPartTimeStatus.putExtra("type",  Constants.TYPE_PARTTIME);
 		startActivity(toPartTimeStatus);
 	}
 
@@ -132,7 +132,7 @@ public class PartTimeCollectionsActivity extends BaseActivity implements
 				BaseClient.Method.POST);
 		request.putParam("pageNum", pageNum);
 		request.putParam("pageSize", 20);
-		request.putParam("type", 1);
+		request.putParam("type", Constants.TYPE_PARTTIME);
 		request.putParam("token", LocalCache.getInstance(this).getToken());
 		request.request(this, new XlgRequestHandler(this, !isDataInited){
 

@@ -126,7 +126,7 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 		XlgRequest request = new XlgRequest(UrlConstants.GET_MYJOB_LIST, BaseClient.Method.POST);
 		request.putParam("pageNum", pageNum);
 		request.putParam("pageSize", 20);
-		request.putParam("type", 2);
+		request.putParam("type", Constants.TYPE_PRACTICE);
 		request.putParam("token", LocalCache.getInstance(this).getToken());
 		request.request(this, new XlgRequestHandler(this, !isDataInited) {
 

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.extend.library.net.BaseClient;
 import com.umeng.analytics.AnalyticsConfig;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AllResponse;
 import com.ixvitia.app.model.BaseModel;
@@ -49,16 +50,16 @@ public class DataFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_INFO_EXPERENCE_CAMPUS:
-                    getExperence(2);//兼职体验
+                    getExperence(Constants.EXPERENCE_PARTTIME);//兼职体验
                     break;
                 case GET_INFO_EXPERENCE_PARTTIME:
-                    getExperence(3);//实习体验
+                    getExperence(Constants.EXPERENCE_PRACTICE);//实习体验
                     break;
                 case GET_INFO_EXPERENCE_PRACTICE:
                     getCity();//获取城市数据
                     break;
                 case GET_INFO_USERINFO:
-                    getExperence(1);//校园体验
+                    getExperence(Constants.EXPERENCE_CAMPUS);//校园体验
                     break;
                 case GET_INFO_CITY:
                     getCollection();//获取个人收藏
@@ -173,15 +174,15 @@ public class DataFragment extends Fragment {
                 //按收藏类型分组：map1保存类型1，map2保存类型2
                 Map<String, MyCollection> map1 = new HashMap<>(), map2 = new HashMap<>();
                 for (MyCollection item : result.data.list) {
-                    if (1 == item.type) {
+                    if (Constants.TYPE_PARTTIME == item.type) {
                         map1.put(item.linkid, item);
-                    } else if (2 == item.type) {
+                    } else if (Constants.TYPE_PRACTICE == item.type) {
                         map2.put(item.linkid, item);
                     }
                 }
                 //保存最新的收藏列表
-                LocalCache.getInstance(context).saveCollection(1, map1);
-                LocalCache.getInstance(context).saveCollection(2, map2);
+                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, map1);
+                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, map2);
             }
 
             @Override

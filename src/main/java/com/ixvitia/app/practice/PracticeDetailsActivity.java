@@ -12,6 +12,7 @@ import com.extend.library.net.BaseClient;
 import com.extend.library.utils.BitmapLoader;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.activity.ComplaintsPopActivity;
 import com.ixvitia.app.homepage.parttime.activity.SignUpOKActivity;
@@ -143,7 +144,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 			tv_deadline.setText(practice.end_time);
 
 			Map<String, MyCollection> map = LocalCache.getInstance(this)
-					.getCollection(2);
+					.getCollection(Constants.TYPE_PRACTICE);
 			fav.setSelected(map.containsKey(practice.id));
 
 			getApply();
@@ -207,7 +208,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 									Intent i = new Intent(
 											PracticeDetailsActivity.this,
 											ComplaintsPopActivity.class);
-									i.putExtra("type", 2);
+									i.putExtra("type", Constants.TYPE_PRACTICE);
 									i.putExtra("id", practice.id);
 									i.putExtra("reason", resonString);
 									i.putExtra("class", position);
@@ -230,7 +231,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 
 	// 报名
 	private void SignUp(final SignUp signup) {
-		final int status = XlgUtils.getInfoCompleteStatus(this, 2);
+		final int status = XlgUtils.getInfoCompleteStatus(this, Constants.TYPE_PRACTICE);
 		if (status == 0) {
 			PracticeSignUp();
 		} else {
@@ -255,7 +256,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 										PracticeDetailsActivity.this,
 										SelfInfoStep1Activity.class);
 								intent.putExtra("SignUp", signup);
-								intent.putExtra("type", 2);
+								intent.putExtra("type", Constants.TYPE_PRACTICE);
 								intent.putExtra("step", 1);
 								intent.putExtra("jobinfo", practice);
 								startActivity(intent);
@@ -264,7 +265,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 										PracticeDetailsActivity.this,
 										SelfInfoStep2Activity.class);
 								intent.putExtra("SignUp", signup);
-								intent.putExtra("type", 2);
+								intent.putExtra("type", Constants.TYPE_PRACTICE);
 								intent.putExtra("jobinfo", practice);
 								startActivity(intent);
 							} else {
@@ -272,7 +273,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 										PracticeDetailsActivity.this,
 										SelfInfoStep1Activity.class);
 								intent.putExtra("SignUp", signup);
-								intent.putExtra("type", 2);
+								intent.putExtra("type", Constants.TYPE_PRACTICE);
 								intent.putExtra("step", 2);
 								intent.putExtra("jobinfo", practice);
 								startActivity(intent);
@@ -286,7 +287,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 	private void getApply() {
 		XlgRequest request = new XlgRequest("https://api.appserver.example/user/v2/way",
 				BaseClient.Method.POST);
-		request.putParam("type", 2);
+		request.putParam("type", Constants.TYPE_PRACTICE);
 		request.putParam("id", practice.id);
 		request.putParam("token", LocalCache.getInstance(this).getToken());
 		request.request(this, new XlgRequestHandler(this, false) {
@@ -325,7 +326,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 				isAdd ? "https://api.appserver.example/user/v2/collectadd"
 						: "https://api.appserver.example/user/v2/collectdel",
 				BaseClient.Method.POST);
-		request.putParam("type", 2);
+		request.putParam("type", Constants.TYPE_PRACTICE);
 		if (isAdd) {
 			request.putParam("id", practice.id);
 		} else {
@@ -349,19 +350,19 @@ public class PracticeDetailsActivity extends BaseActivity {
 					if (isAdd) {
 						Map<String, MyCollection> map = LocalCache
 								.getInstance(context)
-								.getCollection(2);
+								.getCollection(Constants.TYPE_PRACTICE);
 						map.put(practice.id, result.data);
 						LocalCache
 								.getInstance(context)
-								.saveCollection(2, map);
+								.saveCollection(Constants.TYPE_PRACTICE, map);
 					} else {
 						Map<String, MyCollection> map = LocalCache
 								.getInstance(context)
-								.getCollection(2);
+								.getCollection(Constants.TYPE_PRACTICE);
 						map.remove(practice.id);
 						LocalCache
 								.getInstance(context)
-								.saveCollection(2, map);
+								.saveCollection(Constants.TYPE_PRACTICE, map);
 					}
 
 				} else {
@@ -385,7 +386,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 	private void PracticeSignUp() {
 		XlgRequest request = new XlgRequest("https://api.appserver.example/basic/v2/email",
 				BaseClient.Method.POST);
-		request.putParam("type", 2);
+		request.putParam("type", Constants.TYPE_PRACTICE);
 		request.putParam("id", practice.id);
 		request.putParam("token", LocalCache.getInstance(this).getToken());
 		request.request(this, new XlgRequestHandler(this, true) {
@@ -400,7 +401,7 @@ public class PracticeDetailsActivity extends BaseActivity {
 					startActivity(intent);
 
 					intent = new Intent(context, SignUpOKActivity.class);
-					intent.putExtra("type", 2);
+					intent.putExtra("type", Constants.TYPE_PRACTICE);
 					intent.putExtra("jobinfo", practice);
 					startActivity(intent);
 

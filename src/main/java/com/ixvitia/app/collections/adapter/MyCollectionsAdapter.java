@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeAdapter;
 import com.extend.library.utils.ExtendUtils;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.model.MyCollection;
 import com.ixvitia.schoolunionpurchase.R;
 
@@ -53,7 +54,7 @@ public class MyCollectionsAdapter extends SwipeAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_collection, null);
         }
         final MyCollection item = getItem(position);
-        ((TextView) convertView.findViewById(R.id.type)).setText(item.type == 1 ? "兼职" : "实习");
+        ((TextView) convertView.findViewById(R.id.type)).setText(item.type == Constants.TYPE_PARTTIME ? "兼职" : "实习");
         ((TextView) convertView.findViewById(R.id.title)).setText(item.title);
         ((TextView) convertView.findViewById(R.id.date)).setText(ExtendUtils.formatDate(item.create_time * 1000, "yyyy-MM-dd"));
         convertView.findViewById(R.id.del).setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.zaldavex.library.activity.BaseActivity;
 import com.zaldavex.library.util.SmartLog;
 import com.zaldavex.library.widget.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.entity.City;
 import com.ixvitia.app.data.entity.PartTime;
 import com.ixvitia.app.data.entity.Region;
@@ -324,7 +325,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 			
 			// The detail screen receives "type" 1 and the selected PartTime under "partTime".
 			Intent intent = new Intent(this, PartTimeDetailsActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", Constants.TYPE_PARTTIME);
 			// PartTimeDetailsActivity reads a PartTimeModel: the same fields, with the old work time under worktime
 			PartTimeModel model = BaseModel.fromJson(new Gson().toJson(partTime), PartTimeModel.class);
 			model.worktime = partTime.getTime();

@@ -11,6 +11,7 @@ import com.zaldavex.library.activity.BaseActivity;
 import com.extend.library.net.BaseClient;
 import com.extend.library.utils.BitmapLoader;
 import com.ixvitia.app.XLGApplication;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.activity.ComplaintsPopActivity;
 import com.ixvitia.app.model.AllResponse;
@@ -139,7 +140,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
 
         // 举报
         findViewById(R.id.btn_complain).setOnClickListener(this);
-        fav.setSelected(LocalCache.getInstance(this).getCollection(1)
+        fav.setSelected(LocalCache.getInstance(this).getCollection(Constants.TYPE_PARTTIME)
                 .containsKey(partTime.id));
     }
 
@@ -181,7 +182,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
                         public void onClick(int classi, String reason) {
                             Intent intent = new Intent(PartTimeDetailsActivity.this,
                                     ComplaintsPopActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", Constants.TYPE_PARTTIME);
                             intent.putExtra("id", partTime.id);
                             intent.putExtra("reason", reason);
                             intent.putExtra("class", classi);
@@ -201,7 +202,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
         if (XlgUtils.IsSelfInfoComplete(this)) {
             Intent intent = new Intent(this, SignUpTypeActivity.class);
             intent.putExtra("SignUp", signup);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", Constants.TYPE_PARTTIME);
             intent.putExtra("jobinfo", partTime);
             startActivity(intent);
         } else {
@@ -221,7 +222,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
                     Intent intent = new Intent(PartTimeDetailsActivity.this,
                             SelfInfoStep1Activity.class);
                     intent.putExtra("SignUp", signup);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.TYPE_PARTTIME);
                     intent.putExtra("step", 1);
                     intent.putExtra("jobinfo", partTime);
                     startActivity(intent);
@@ -235,7 +236,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
     private void getApply() {
         XlgRequest request = new XlgRequest("https://api.app.example/user/v2/way",
                 BaseClient.Method.POST);
-        request.putParam("type", 1);
+        request.putParam("type", Constants.TYPE_PARTTIME);
         request.putParam("id", partTime.id);
         request.putParam("token", LocalCache.getInstance(this).getToken());
         request.request(this, new XlgRequestHandler(this, true) {
@@ -272,7 +273,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
         XlgRequest request = new XlgRequest(isAdd ? "https://api.app.example/user/v2/collectadd"
                 : "https://api.app.example/user/v2/collectdel",
                 BaseClient.Method.POST);
-        request.putParam("type", 1);
+        request.putParam("type", Constants.TYPE_PARTTIME);
         if (isAdd) {
             request.putParam("id", partTime.id);
         } else {
@@ -290,14 +291,14 @@ public class PartTimeDetailsActivity extends BaseActivity {
                     fav.setSelected(isAdd);
                     if (isAdd) {
                         Map<String, MyCollection> map = LocalCache.getInstance(context)
-                                .getCollection(1);
+                                .getCollection(Constants.TYPE_PARTTIME);
                         map.put(partTime.id, result.data);
-                        LocalCache.getInstance(context).saveCollection(1, map);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, map);
                     } else {
                         Map<String, MyCollection> map = LocalCache.getInstance(context)
-                                .getCollection(1);
+                                .getCollection(Constants.TYPE_PARTTIME);
                         map.remove(partTime.id);
-                        LocalCache.getInstance(context).saveCollection(1, map);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, map);
                     }
                 } else {
                     Toast.makeText(XLGApplication.getInstance(), isAdd ? "添加收藏失败" : "取消收藏失败",

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavex.library.activity.BaseActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.model.PartTimeModel;
 import com.ixvitia.app.model.PracticeModel;
 import com.ixvitia.schoolunionpurchase.R;
@@ -23,7 +24,7 @@ public class SignUpOKActivity extends BaseActivity {
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.determine).setOnClickListener(this);
 		String title;
-		if (1 == getIntent().getIntExtra("type", 1)) {
+		if (Constants.TYPE_PARTTIME == getIntent().getIntExtra("type", Constants.TYPE_PARTTIME)) {
 			PartTimeModel partTime = getIntent().getParcelableExtra("jobinfo");
 			title = "兼职：" + (partTime == null ? "" : partTime.title);
 		} else {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.zaldavex.library.activity.BaseActivity;
 import com.extend.library.net.BaseClient;
 import com.extend.library.utils.BitmapLoader;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.constants.UrlConstants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AllResponse;
@@ -38,7 +39,7 @@ public class SignUpStatusActivity extends BaseActivity {
 		steps = (LinearLayout) findViewById(R.id.steps);
 		PartTimeModel job = getIntent().getParcelableExtra("jobinfo");
 		((TextView) findViewById(R.id.name)).setText(job.title);
-		getStatus(job.id, getIntent().getIntExtra("type", 1));
+		getStatus(job.id, getIntent().getIntExtra("type", Constants.TYPE_PARTTIME));
 	}
 
 	@Override

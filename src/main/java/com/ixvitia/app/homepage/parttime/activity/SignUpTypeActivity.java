@@ -16,6 +16,7 @@ import com.extend.library.net.BaseClient;
 import com.extend.library.utils.ExtendUtils;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AllResponse;
 import com.ixvitia.app.model.PartTimeModel;
@@ -79,8 +80,8 @@ public class SignUpTypeActivity extends BaseActivity {
 		// The type defaults to 1 (part-time). Any other value reads "jobinfo" as a practice model.
 		// The same type is sent with the request and passed on to SignUpOKActivity, so all three
 		// must agree.
-		type = getIntent().getIntExtra("type", 1);
-		if(1==type){
+		type = getIntent().getIntExtra("type", Constants.TYPE_PARTTIME);
+		if(Constants.TYPE_PARTTIME==type){
 			mPartTime = getIntent().getParcelableExtra("jobinfo");
 		}else{
 			mPractice = getIntent().getParcelableExtra("jobinfo");
@@ -189,7 +190,7 @@ public class SignUpTypeActivity extends BaseActivity {
 		XlgRequest request = new XlgRequest("https://api.app-server.example/basic/v2/email",
 				BaseClient.Method.POST);
 		request.putParam("type", type);
-		if(1==type){
+		if(Constants.TYPE_PARTTIME==type){
 			request.putParam("id", mPartTime.id);
 		}else{
 			request.putParam("id", mPractice.id);
@@ -214,7 +215,7 @@ public class SignUpTypeActivity extends BaseActivity {
 					
 					Intent intent = new Intent(context, SignUpOKActivity.class);
 					intent.putExtra("type", type);
-					if(1==type){
+					if(Constants.TYPE_PARTTIME==type){
 						intent.putExtra("jobinfo", mPartTime);
 					}else{
 						intent.putExtra("jobinfo", mPractice);
