@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -209,7 +210,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 				init();
 			} else {
 				// reload the list when the last refresh is older than one hour
-				if ( System.currentTimeMillis() - LocalCache.getInstance(getActivity()).getRefershTime(2) > 3600 * 1000) {
+				if ( System.currentTimeMillis() - LocalCache.getInstance(getActivity()).getRefershTime(2) > DateUtils.HOUR_IN_MILLIS) {
 					pageNum = 0;
 					// isDataInited is cleared just for this call so the handler gets true as its
 					// second argument, as on the first load, and is then set back.

@@ -247,7 +247,7 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 			Intent intent = new Intent(getActivity(), AnswerDetailActivity.class);
 			intent.putExtra("question", question);
 			intent.putExtra("id", answer.id);
-			startActivityForResult(intent,1001);
+			startActivityForResult(intent,Constants.ACTIVITY_RESULT_AGREE);
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
-			case 1001:
+			case Constants.ACTIVITY_RESULT_AGREE:
 				if(data != null){
 					// -1 means no question id was returned. Only the first matching item's agree
 					// count is bumped locally, without a reload.

@@ -167,7 +167,7 @@ public class SignUpTypeActivity extends BaseActivity {
 		try{
 			if(Verification.isMobile(phoneNumber)){
 				// resolveActivity lets the dial intent start only when some app can handle it.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phoneNumber));
 				phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// 启动
