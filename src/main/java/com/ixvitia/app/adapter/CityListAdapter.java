@@ -34,7 +34,7 @@ public class CityListAdapter extends BaseAdapter<City> {
         // The tag is set only when a row is inflated here, so every recycled view passed in must
         // carry an ItemCache tag.
         cache = (ItemCache) convertView.getTag();
-        City city = (City) getItem(position);
+        City city = getItem(position);
         cache.text.setText(city.getName());
         return convertView;
     }

@@ -15,7 +15,7 @@ import java.util.List;
 public class MyMoneyAdapter extends BaseAdapter<MyWorkModel> {
 
 	/**
-	 * The list is untyped, so only getView's cast shows that its elements must be MyWorkModel.
+	 * The list is untyped; getView reads its elements as MyWorkModel.
 	 */
 	public MyMoneyAdapter(Context context, List list) {
 		super(context, list);
@@ -59,7 +59,7 @@ public class MyMoneyAdapter extends BaseAdapter<MyWorkModel> {
 				convertView.setTag(holder);
 			}
 			holder = (viewHolder) convertView.getTag();
-			MyWorkModel workModel = (MyWorkModel) getItem(position);
+			MyWorkModel workModel = getItem(position);
 			holder.tv_time.setText(workModel.create_time);
 			// The status string must parse as an integer. Statuses 3 and 5 show the total with a
 			// minus sign; -1, 4, 6 and 7 show it with a plus sign.

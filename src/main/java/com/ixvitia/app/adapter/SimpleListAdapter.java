@@ -30,7 +30,7 @@ public class SimpleListAdapter extends BaseAdapter<BasicInfo> {
             convertView.setTag(cache);
         }
         cache = (ItemCache) convertView.getTag();
-        BasicInfo info = (BasicInfo) getItem(position);
+        BasicInfo info = getItem(position);
         cache.text.setText(info.name);
         return convertView;
     }

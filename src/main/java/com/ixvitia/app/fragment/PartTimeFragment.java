@@ -171,7 +171,7 @@ public class PartTimeFragment extends BaseFragment implements
 	
 	private SliderAdapter bannerAdapter;
 	
-	private com.ixvitia.app.fragment.PartTimeFragment.ViewHolder mHolder;
+	private ViewHolder mHolder;
 
 	private City city;
 	

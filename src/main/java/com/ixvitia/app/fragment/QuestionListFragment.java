@@ -223,7 +223,7 @@ public class QuestionListFragment extends BaseFragment implements PullToRefreshB
 						@Override
 						public void run() {
 							if(adapter.getCount()>0)
-							((ListView) listview.getRefreshableView()).setSelection(0);
+							listview.getRefreshableView().setSelection(0);
 						}
 					});
 				}

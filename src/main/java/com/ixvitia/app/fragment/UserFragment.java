@@ -84,7 +84,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.zmxy_rk).setOnClickListener(this);
         img_portrait = (ImageView) view.findViewById(R.id.portrait);
         img_portrait.setOnClickListener(this);
-        newNotify = (View) view.findViewById(R.id.newnotify);
+        newNotify = view.findViewById(R.id.newnotify);
         tv_nickname = (TextView) view.findViewById(R.id.nickname);
         tv_userid = (TextView) view.findViewById(R.id.userid);
     }

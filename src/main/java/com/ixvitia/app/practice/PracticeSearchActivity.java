@@ -13,7 +13,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
@@ -374,7 +373,7 @@ public class PracticeSearchActivity extends BaseActivity implements
             View view,
             BaseAdapter adapter,
             final OnPopupWindowEventListener listener) {
-        View root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
         lv_pop = (ListView) root.findViewById(R.id.listview);
         lv_pop.setAdapter(adapter);
         int h = layout_list.getHeight();

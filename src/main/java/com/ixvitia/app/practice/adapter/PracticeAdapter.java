@@ -54,7 +54,7 @@ public class PracticeAdapter extends BaseAdapter<PracticeModel> {
 
         ItemCache cache = (ItemCache) convertView.getTag();
 
-        PracticeModel data = (PracticeModel) getItem(position);
+        PracticeModel data = getItem(position);
         cache.tv_content.setText(data.title);
         cache.tv_day.setText("每周" + data.work_per_week + "天");
         cache.tv_region.setText(data.area_name);

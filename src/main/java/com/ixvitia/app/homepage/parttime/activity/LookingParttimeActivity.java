@@ -218,7 +218,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 	 * list after the popup is shown.
 	 */
 	private void ShowPopupWindow_Type(View view) {
-		ly_pop = (LinearLayout) (LayoutInflater.from(this)).inflate(R.layout.looking_parttime_popwindow, null);
+		ly_pop = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
 		lv_pop = (ListView) ly_pop.findViewById(R.id.listview);
 		lv_pop.setAdapter(adapter1);
 		
@@ -264,7 +264,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 	 * Same steps as the type popup, but it uses adapter2 and the region list.
 	 */
 	private void ShowPopupWindow_Region(View view) {
-		ly_pop = (LinearLayout) (LayoutInflater.from(this)).inflate(R.layout.looking_parttime_popwindow, null);
+		ly_pop = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
 		lv_pop = (ListView) ly_pop.findViewById(R.id.listview);
 		lv_pop.setAdapter(adapter2);
 		getRegin();

@@ -82,7 +82,7 @@ public class PartTimeDetailsActivity extends BaseActivity {
 
     @Override
     public void init() {
-        partTime = (PartTimeModel) getIntent().getParcelableExtra("partTime");
+        partTime = getIntent().getParcelableExtra("partTime");
         findViewById(R.id.back).setOnClickListener(this);
         // 分享
         findViewById(R.id.share).setOnClickListener(this);

@@ -275,7 +275,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 				// Dismissed before the item callback, so the header's selected state is cleared
 				// before the list reloads.
 				popupWindow.dismiss();
-				Object item = (Object) parent.getItemAtPosition(position);
+				Object item = parent.getItemAtPosition(position);
 				if (listener != null) {
 					listener.onClick(item);
 				}

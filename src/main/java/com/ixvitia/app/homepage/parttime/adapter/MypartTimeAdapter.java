@@ -38,7 +38,7 @@ public class MypartTimeAdapter extends BaseAdapter<PartTimeModel>{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final PartTimeModel item = (PartTimeModel) getItem(position);
+		final PartTimeModel item = getItem(position);
 		if (list.size() == 0 && emptyView != null) {
 			return emptyView;
 		}

@@ -49,7 +49,7 @@ public class NewPartTimeAdapter extends BaseAdapter<PartTimeModel> {
 			convertView.setTag(itemCach);
 		}
 		ItemCache itemCache = (ItemCache) convertView.getTag();
-		PartTimeModel item = (PartTimeModel) getItem(position);
+		PartTimeModel item = getItem(position);
 		itemCache.tv_work_name.setText(item.title);
 		String work_name=item.title;
 		// dis is read as metres and shown in km with one decimal, e.g. 2500 becomes 2.5km. Zero or
