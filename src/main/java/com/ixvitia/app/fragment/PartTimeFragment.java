@@ -574,7 +574,7 @@ public class PartTimeFragment extends BaseFragment implements
 		}
 		if (searchKeyWord.length() > 0)
 			request.putParam("keyword", searchKeyWord);
-		request.request(getActivity(), new XlgRequestHandler(getActivity(), isDataInited ? false : true) {
+		request.request(getActivity(), new XlgRequestHandler(getActivity(), !isDataInited) {
 
 			@Override
 			public void onSuccess(String json) {

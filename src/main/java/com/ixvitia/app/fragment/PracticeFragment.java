@@ -375,7 +375,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 						// the page brought nothing: the next pull asks for it again
 						PracticeFragment.this.pageNum = pageNum - 1;
 					}
-				} else if (result != null) {
+				} else {
 					categorybar.setVisibility(View.VISIBLE);
 					if(pageNum == 0)
 						currentList.clear();

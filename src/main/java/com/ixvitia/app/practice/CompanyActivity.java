@@ -116,7 +116,7 @@ public class CompanyActivity extends BaseActivity implements
 				PracticeSearchActivity.PracticeListResponse result = BaseModel.fromJson(response,
 						PracticeSearchActivity.PracticeListResponse.class);
 
-				if (result != null && result != null && result.data != null
+				if (result != null && result.data != null
 						&& result.data.list != null) {
 					practiceList.addAll(result.data.list);
 					listadapter.notifyDataSetChanged();

@@ -152,7 +152,7 @@ public class SignUpTypeActivity extends BaseActivity {
 		case R.id.other:
 			UserTracking.tracking(this, UserTracking.TrackingType.SIGNUP_OTHER, null);
 			// This toggles the arrow's selected state, and the extra text's visibility follows it.
-			expand.setSelected(expand.isSelected() ? false : true);
+			expand.setSelected(!expand.isSelected());
 			other_signup.setVisibility(expand.isSelected() ? View.VISIBLE
 					: View.GONE);
 			break;

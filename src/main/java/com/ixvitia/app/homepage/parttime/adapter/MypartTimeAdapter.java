@@ -62,12 +62,10 @@ public class MypartTimeAdapter extends BaseAdapter<PartTimeModel>{
 		}
 		ItemCache itemCache = (ItemCache) convertView.getTag();
 		itemCache.tv_work_name.setText(item.title);
-		String work_name=item.title;
 		// dis is treated as metres and shown in km with one decimal, e.g. 2500 shows as 2.5km.
 		// Zero or less shows the area name instead.
 		if (item.dis > 0) {
-			itemCache.tv_region.setText(new StringBuilder(String.valueOf(ExtendUtils.formatDoubleNumber(
-					item.dis / 1000.0f, 1))).append("km").toString());
+			itemCache.tv_region.setText(ExtendUtils.formatDoubleNumber(item.dis / 1000.0f, 1) + "km");
 		} else {
 			itemCache.tv_region.setText(item.area_name);
 		}

@@ -51,12 +51,10 @@ public class NewPartTimeAdapter extends BaseAdapter<PartTimeModel> {
 		ItemCache itemCache = (ItemCache) convertView.getTag();
 		PartTimeModel item = getItem(position);
 		itemCache.tv_work_name.setText(item.title);
-		String work_name=item.title;
 		// dis is read as metres and shown in km with one decimal, e.g. 2500 becomes 2.5km. Zero or
 		// less shows the area name.
 		if (item.dis > 0) {
-			itemCache.tv_region.setText(new StringBuilder(String.valueOf(ExtendUtils.formatDoubleNumber(
-					item.dis / 1000.0f, 1))).append("km").toString());
+			itemCache.tv_region.setText(ExtendUtils.formatDoubleNumber(item.dis / 1000.0f, 1) + "km");
 		} else {
 			itemCache.tv_region.setText(item.area_name);
 		}
