@@ -101,9 +101,9 @@ public class PartTimeFragment extends BaseFragment implements
 
 	private ListView lv_pop;
 
-	private SelectWorkTypeAdapter adapter1;
+	private SelectWorkTypeAdapter typeAdapter;
 
-	private SelectRegionAdapter adapter2;
+	private SelectRegionAdapter regionSortAdapter;
 
 	private List<PartTimeType> workTypeList;
 
@@ -286,8 +286,8 @@ public class PartTimeFragment extends BaseFragment implements
 		regionList = new ArrayList<BasicInfo>();
 
 		sortList = new ArrayList<BasicInfo>();
-		adapter1 = new SelectWorkTypeAdapter(getActivity(), workTypeList);
-		adapter2 = new SelectRegionAdapter(getActivity(), regionList);
+		typeAdapter = new SelectWorkTypeAdapter(getActivity(), workTypeList);
+		regionSortAdapter = new SelectRegionAdapter(getActivity(), regionList);
 		
 	}
 
@@ -345,7 +345,7 @@ public class PartTimeFragment extends BaseFragment implements
 			UserTracking.tracking(getActivity(),
 					UserTracking.TrackingType.DROPDOWN_PARTTIME_TYPE, null);
 			ly_type.setSelected(true);
-			ShowPopupWindow(ly_type, popAnchorView, adapter1,
+			ShowPopupWindow(ly_type, popAnchorView, typeAdapter,
 					new OnPopupWindowEventListener() {
 						@Override
 						public void onClick(Object item) {
@@ -380,8 +380,8 @@ public class PartTimeFragment extends BaseFragment implements
 			UserTracking.tracking(getActivity(),
 					UserTracking.TrackingType.DROPDOWN_PARTTIME_REGION, null);
 			ly_region.setSelected(true);
-			adapter2.setList(regionList);
-			ShowPopupWindow(ly_region, popAnchorView, adapter2,
+			regionSortAdapter.setList(regionList);
+			ShowPopupWindow(ly_region, popAnchorView, regionSortAdapter,
 					new OnPopupWindowEventListener() {
 						@Override
 						public void onClick(Object item) {
@@ -411,11 +411,11 @@ public class PartTimeFragment extends BaseFragment implements
 			UserTracking.tracking(getActivity(),
 					UserTracking.TrackingType.DROPDOWN_PARTTIME_SORT, null);
 			ly_sort.setSelected(true);
-			adapter2.setList(sortList);
+			regionSortAdapter.setList(sortList);
 			for(BasicInfo infor :sortList){
 				Log.e("TAG", infor.toString());
 			}
-			ShowPopupWindow(ly_sort, popAnchorView, adapter2,
+			ShowPopupWindow(ly_sort, popAnchorView, regionSortAdapter,
 					new OnPopupWindowEventListener() {
 						@Override
 						public void onClick(Object item) {
@@ -759,7 +759,7 @@ public class PartTimeFragment extends BaseFragment implements
 					regionList.add(0, all);
 				else if (regionList.size() == 0)
 					regionList.add(all);
-				adapter2.notifyDataSetChanged();
+				regionSortAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -794,7 +794,7 @@ public class PartTimeFragment extends BaseFragment implements
 					workTypeList.add(0, all);
 				else if (workTypeList.size() == 0)
 					workTypeList.add(all);
-				adapter1.notifyDataSetChanged();
+				typeAdapter.notifyDataSetChanged();
 			}
 		});
 	}

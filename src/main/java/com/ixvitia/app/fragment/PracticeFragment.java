@@ -82,7 +82,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 	private EditText searchtext;
 	private View popAnchorView;
 	private List<BasicInfo> regionList;
-	private SelectRegionAdapter adapter2;
+	private SelectRegionAdapter regionAdapter;
 	private ListView lv_pop;
 	private PopupWindow popupWindow;
 	private List<GroupData> workTypeList;
@@ -196,7 +196,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 
 		tv_location.setOnClickListener(this);
 		regionList = new ArrayList<BasicInfo>();
-		adapter2 = new SelectRegionAdapter(getActivity(), regionList);
+		regionAdapter = new SelectRegionAdapter(getActivity(), regionList);
 		workTypeList = new ArrayList<GroupData>();
 	}
 
@@ -290,9 +290,9 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 		case R.id.region:
             UserTracking.tracking(getActivity(), UserTracking.TrackingType.DROPDOWN_PRACTICE_REGION, null);
 			ly_region.setSelected(true);
-			adapter2.setList(regionList);
+			regionAdapter.setList(regionList);
 			
-			ShowPopupWindow(ly_region, popAnchorView, adapter2, new OnPopupWindowEventListener() {
+			ShowPopupWindow(ly_region, popAnchorView, regionAdapter, new OnPopupWindowEventListener() {
 
 				@Override
 				public void onClick(Object obj) {
@@ -554,7 +554,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 					regionList.add(0, all);
 				else if(regionList.size() == 0)
 					regionList.add(all);			
-				adapter2.notifyDataSetChanged();
+				regionAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -82,7 +82,7 @@ public class PracticeSearchActivity extends BaseActivity implements
      */
     private int areaId = -1;
     private int typeId = -1;
-    private SelectRegionAdapter adapter2;
+    private SelectRegionAdapter regionAdapter;
 
     private List<BasicInfo> regionList;
     private List<GroupData> workTypeList = new ArrayList<GroupData>();
@@ -203,8 +203,8 @@ public class PracticeSearchActivity extends BaseActivity implements
 
                 // regionList is filled asynchronously by getRegin, so the popup shows whatever has
                 // arrived so far, possibly nothing.
-                adapter2.setList(this.regionList);
-                ShowPopupWindow(popAnchorView, adapter2, new OnPopupWindowEventListener() {
+                regionAdapter.setList(this.regionList);
+                ShowPopupWindow(popAnchorView, regionAdapter, new OnPopupWindowEventListener() {
 
                     @Override
                     public void onClick(Object item) {
@@ -447,7 +447,7 @@ public class PracticeSearchActivity extends BaseActivity implements
                     regionList.add(0, all);
                 }
 
-                adapter2.notifyDataSetChanged();
+                regionAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -627,12 +627,12 @@ public class PracticeSearchActivity extends BaseActivity implements
     }
 
     /**
-     * regionList and adapter2 must exist before the region request returns or the region bar is
+     * regionList and regionAdapter must exist before the region request returns or the region bar is
      * tapped.
      */
     private void initdata() {
         regionList = new ArrayList<BasicInfo>();
-        adapter2 = new SelectRegionAdapter(this, regionList);
+        regionAdapter = new SelectRegionAdapter(this, regionList);
         getWorkType();
         getRegin();
     }

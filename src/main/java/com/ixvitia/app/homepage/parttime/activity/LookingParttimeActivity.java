@@ -57,9 +57,9 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 	private PartTimeAdapter adapter;
 	private List<PartTime> partTimeList;
 	private List<WorkType> workTypeList;
-	private SelectWorkTypeAdapter adapter1;
+	private SelectWorkTypeAdapter typeAdapter;
 	private List<Region> regionList;
-	private SelectRegionAdapter adapter2;
+	private SelectRegionAdapter regionAdapter;
 	
 	/**
 	 * These stay null until set and are passed to GetPartTimeTask as they are, including when
@@ -84,8 +84,8 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 		currentcity = (City) getIntent().getSerializableExtra("currentcity");
 		workTypeList =new ArrayList<WorkType>();
 		regionList = new ArrayList<Region>();
-		adapter1 = new SelectWorkTypeAdapter(this, workTypeList);
-		adapter2 = new SelectRegionAdapter(this, regionList);
+		typeAdapter = new SelectWorkTypeAdapter(this, workTypeList);
+		regionAdapter = new SelectRegionAdapter(this, regionList);
 		listview = (PullToRefreshListView) findViewById(R.id.listview);
 		partTimeList = new ArrayList<PartTime>();
 		adapter = new PartTimeAdapter(this, partTimeList);
@@ -168,7 +168,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 					if (result != null) {
 						regionList.clear();
 						regionList.addAll(result);
-						adapter2.notifyDataSetChanged(); 
+						regionAdapter.notifyDataSetChanged(); 
 					}
 				}
 			}.run();
@@ -187,7 +187,7 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 					if (result != null) {
 						workTypeList.clear();
 						workTypeList.addAll(result);
-						adapter1.notifyDataSetChanged();
+						typeAdapter.notifyDataSetChanged();
 					}
 				}
 			}.run();
@@ -214,13 +214,13 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 	}
 	
 	/**
-	 * A new popup and list are built on every tap. adapter1 is shared, and getWorkType refills its
+	 * A new popup and list are built on every tap. typeAdapter is shared, and getWorkType refills its
 	 * list after the popup is shown.
 	 */
 	private void ShowPopupWindow_Type(View view) {
 		ly_pop = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
 		lv_pop = (ListView) ly_pop.findViewById(R.id.listview);
-		lv_pop.setAdapter(adapter1);
+		lv_pop.setAdapter(typeAdapter);
 		
 		getWorkType();
 		
@@ -261,12 +261,12 @@ public class LookingParttimeActivity extends BaseActivity implements PullToRefre
 	}
 	
 	/**
-	 * Same steps as the type popup, but it uses adapter2 and the region list.
+	 * Same steps as the type popup, but it uses regionAdapter and the region list.
 	 */
 	private void ShowPopupWindow_Region(View view) {
 		ly_pop = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
 		lv_pop = (ListView) ly_pop.findViewById(R.id.listview);
-		lv_pop.setAdapter(adapter2);
+		lv_pop.setAdapter(regionAdapter);
 		getRegin();
 		
 		popupWindow = new PopupWindow(view);

@@ -176,7 +176,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 			break;
 		case R.id.type:// 工作类型
 			ly_type.setSelected(true);
-			ShowPopupWindow(popAnchorView, adapter1, new OnPopupWindowEventListener() {
+			ShowPopupWindow(popAnchorView, typeAdapter, new OnPopupWindowEventListener() {
 				public void onClick(Object item) {
 					PartTimeType ptt = (PartTimeType) item;
 					if (ptt.id != -1) {
@@ -197,9 +197,9 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 			break;
 		case R.id.region:// 区域
 			ly_region.setSelected(true);
-			// Region and sort share adapter2, so its data source must be swapped before each show.
-			adapter2.setList(regionList);// 设置列表数据源
-			ShowPopupWindow(popAnchorView, adapter2, new OnPopupWindowEventListener() {
+			// Region and sort share regionSortAdapter, so its data source must be swapped before each show.
+			regionSortAdapter.setList(regionList);// 设置列表数据源
+			ShowPopupWindow(popAnchorView, regionSortAdapter, new OnPopupWindowEventListener() {
 				@Override
 				public void onClick(Object item) {
 					BasicInfo info = (BasicInfo) item;
@@ -222,8 +222,8 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 		case R.id.sort:// 排序
 			ly_sort.setSelected(true);
 			// Without this swap the sort popup would still list regions if region was opened last.
-			adapter2.setList(sortList);// 设置列表数据源
-			ShowPopupWindow(popAnchorView, adapter2, new OnPopupWindowEventListener() {
+			regionSortAdapter.setList(sortList);// 设置列表数据源
+			ShowPopupWindow(popAnchorView, regionSortAdapter, new OnPopupWindowEventListener() {
 				@Override
 				public void onClick(Object item) {
 					BasicInfo info = (BasicInfo) item;
@@ -304,7 +304,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 				if (result != null && result.data != null && result.data.list != null) {
 					regionList.clear();
 					regionList.addAll(result.data.list);
-					adapter2.notifyDataSetChanged();
+					regionSortAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -323,7 +323,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 						regionList.add(0, all);
 					}
 				}
-				adapter2.notifyDataSetChanged();
+				regionSortAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -355,7 +355,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 						workTypeList.add(0, all);
 					}
 				}
-				adapter1.notifyDataSetChanged();
+				typeAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -383,7 +383,7 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 			@Override
 			public void onEnd() {
 				super.onEnd();
-				// No notify is needed here because sortList reaches adapter2 only through setList
+				// No notify is needed here because sortList reaches regionSortAdapter only through setList
 				// when the sort popup opens.
 				if (sortList.size() > 0) {
 					if (sortList.get(0).id != -1) {
@@ -538,8 +538,8 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 		regionList = new ArrayList<>();
 		sortList = new ArrayList<>();
 
-		adapter1 = new SelectWorkTypeAdapter(this, workTypeList);
-		adapter2 = new SelectRegionAdapter(this, regionList);
+		typeAdapter = new SelectWorkTypeAdapter(this, workTypeList);
+		regionSortAdapter = new SelectRegionAdapter(this, regionList);
 
 		// The three lookups run without waiting on each other. Each one adds its own "all" entry
 		// when it ends.
@@ -586,8 +586,8 @@ public class PartTimeSearchActivity extends BaseActivity implements OnRefreshLis
 	private PopupWindow popupWindow = new PopupWindow();
 	private ListView lv_pop;
 
-	private SelectWorkTypeAdapter adapter1;
-	private SelectRegionAdapter adapter2;
+	private SelectWorkTypeAdapter typeAdapter;
+	private SelectRegionAdapter regionSortAdapter;
 
 	private List<PartTimeType> workTypeList;
 	private List<BasicInfo> regionList;
