@@ -260,18 +260,18 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 			ShowTypePopupWindow(ly_type, popAnchorView, new OnTypePopupWindowEventListener() {
 
 				@Override
-				public void onClick(String type, int position) {
-					// position carries the chosen id. The "all" entry has -1, which restores the
+				public void onClick(String text, int id) {
+					// id is the chosen entry's id. The "all" entry has -1, which restores the
 					// placeholder label and clears the filter.
-					if (position != -1) {
-						tv_typeName.setText(type);
-                        UserTracking.tracking(getActivity(), UserTracking.TrackingType.DROPDOWN_PRACTICE_TYPE_SEL, type);
+					if (id != -1) {
+						tv_typeName.setText(text);
+                        UserTracking.tracking(getActivity(), UserTracking.TrackingType.DROPDOWN_PRACTICE_TYPE_SEL, text);
                     } else {
 						tv_typeName.setText("职位类别");
 						ly_type.setSelected(false);
 					}
 					// Receives the group, class or job id, whichever level was picked last.
-					typeId = position;
+					typeId = id;
 					needRefershAni = true;
 					pageNum = 0;
 					getPracticeList(pageNum);
@@ -428,7 +428,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 	}
 
 	private interface OnTypePopupWindowEventListener {
-		public void onClick(String type, int position);
+		public void onClick(String text, int id);
 
 		public void onDismiss();
 	}
@@ -475,9 +475,9 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
 				popupWindow.dismiss();
-				Object i = adapter.getItemAtPosition(position);
+				Object item = adapter.getItemAtPosition(position);
 				if (listener != null)
-					listener.onClick(i);
+					listener.onClick(item);
 			}
 		});
 		popupWindow.setOnDismissListener(new OnDismissListener() {
@@ -604,20 +604,20 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-				GroupData i = (GroupData) parent.getItemAtPosition(position);
+				GroupData item = (GroupData) parent.getItemAtPosition(position);
 				// A group with classes opens the second column and hides any third column left
 				// from an earlier choice. A group without classes is chosen directly.
-				if (i != null && i.class_data != null && i.class_data.size() > 0) {
+				if (item != null && item.class_data != null && item.class_data.size() > 0) {
 					PracticeTypeAdapter<GroupData> adapter = (PracticeTypeAdapter<GroupData>) listview1.getAdapter();
 					adapter.setSelIndex(position);
 					listview2.setAnimation(AnimationUtils.loadAnimation(getActivity(), com.baidu.navisdk.R.anim.nsdk_anim_rg_routeinfo_slide_in_top));
-					PracticeTypeAdapter<ClassData> adapter2 = new PracticeTypeAdapter<ClassData>(getActivity(), i.class_data, 1);
+					PracticeTypeAdapter<ClassData> adapter2 = new PracticeTypeAdapter<ClassData>(getActivity(), item.class_data, 1);
 					listview2.setAdapter(adapter2);
 					listview2.setVisibility(View.VISIBLE);
 					listview3.setVisibility(View.GONE);
 				} else {
 					if (listener != null)
-						listener.onClick(i.group_name, i.group_id);
+						listener.onClick(item.group_name, item.group_id);
 					popupWindow.dismiss();
 				}
 			}
@@ -626,13 +626,13 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
-				ClassData i = (ClassData) adapter.getItemAtPosition(position);
-				if (i != null && i.job != null && i.job.size() > 0) {
-					PracticeTypeAdapter<GroupData> adapter1 = (PracticeTypeAdapter<GroupData>) listview2.getAdapter();
-					adapter1.setSelIndex(position);
+				ClassData item = (ClassData) adapter.getItemAtPosition(position);
+				if (item != null && item.job != null && item.job.size() > 0) {
+					PracticeTypeAdapter<ClassData> adapter2 = (PracticeTypeAdapter<ClassData>) listview2.getAdapter();
+					adapter2.setSelIndex(position);
 					listview3.setAnimation(AnimationUtils.loadAnimation(getActivity(), com.baidu.navisdk.R.anim.nsdk_anim_rg_routeinfo_slide_in_top));
-					PracticeTypeAdapter<JobData> adapter2 = new PracticeTypeAdapter<JobData>(getActivity(), i.job, 2);
-					listview3.setAdapter(adapter2);
+					PracticeTypeAdapter<JobData> adapter3 = new PracticeTypeAdapter<JobData>(getActivity(), item.job, 2);
+					listview3.setAdapter(adapter3);
 					listview3.setVisibility(View.VISIBLE);
 					// scroll to the right end so the third column is visible
 					new Handler().post(new Runnable() {
@@ -644,7 +644,7 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 					});
 				} else {
 					if (listener != null)
-						listener.onClick(i.class_name, i.class_id);
+						listener.onClick(item.class_name, item.class_id);
 					popupWindow.dismiss();
 				}
 			}
@@ -653,10 +653,10 @@ public class PracticeFragment extends BaseFragment implements OnClickListener, O
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
-				JobData i = (JobData) adapter.getItemAtPosition(position);
-				if (i != null)
+				JobData item = (JobData) adapter.getItemAtPosition(position);
+				if (item != null)
 					if (listener != null)
-						listener.onClick(i.job_name, i.job_id);
+						listener.onClick(item.job_name, item.job_id);
 				popupWindow.dismiss();
 			}
 		});
