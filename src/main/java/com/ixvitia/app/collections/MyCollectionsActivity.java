@@ -165,19 +165,19 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                         // Page 0 replaces the cached maps and later pages add to them, keyed by
                         // linkid. For a duplicate linkid the last item wins, and types other than
                         // 1 and 2 are left out.
-                        Map<String, MyCollection> partTimeList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PARTTIME);
-                        Map<String, MyCollection> practiceList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PRACTICE);
+                        Map<String, MyCollection> partTimeMap = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PARTTIME);
+                        Map<String, MyCollection> practiceMap = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PRACTICE);
                         for (MyCollection cl : result.data.list) {
                             if(Constants.TYPE_PARTTIME == cl.type) {
-                                partTimeList.put(cl.linkid, cl);
+                                partTimeMap.put(cl.linkid, cl);
                             }
                             else if(Constants.TYPE_PRACTICE == cl.type) {
-                                practiceList.put(cl.linkid, cl);
+                                practiceMap.put(cl.linkid, cl);
                             }
                         }
 
-                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeList);
-                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceList);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeMap);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceMap);
                     }
 
                 } else {

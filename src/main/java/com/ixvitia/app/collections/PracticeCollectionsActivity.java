@@ -101,9 +101,9 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PracticeModel manager=(PracticeModel) parent.getItemAtPosition(position);
+		PracticeModel practice=(PracticeModel) parent.getItemAtPosition(position);
 		Intent intent = new Intent(PracticeCollectionsActivity.this, PracticeDetailsActivity.class);
-		intent.putExtra("Practice", manager);
+		intent.putExtra("Practice", practice);
 		startActivity(intent);
 	}
 

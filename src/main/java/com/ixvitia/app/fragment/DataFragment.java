@@ -171,18 +171,18 @@ public class DataFragment extends Fragment {
                 if (result == null || result.data == null || result.data.list == null) {
                     return;
                 }
-                //按收藏类型分组：map1保存类型1，map2保存类型2
-                Map<String, MyCollection> map1 = new HashMap<>(), map2 = new HashMap<>();
+                //按收藏类型分组：partTimeMap保存类型1，practiceMap保存类型2
+                Map<String, MyCollection> partTimeMap = new HashMap<>(), practiceMap = new HashMap<>();
                 for (MyCollection item : result.data.list) {
                     if (Constants.TYPE_PARTTIME == item.type) {
-                        map1.put(item.linkid, item);
+                        partTimeMap.put(item.linkid, item);
                     } else if (Constants.TYPE_PRACTICE == item.type) {
-                        map2.put(item.linkid, item);
+                        practiceMap.put(item.linkid, item);
                     }
                 }
                 //保存最新的收藏列表
-                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, map1);
-                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, map2);
+                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeMap);
+                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceMap);
             }
 
             @Override

@@ -64,14 +64,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 startActivityForResult(intent, 1);
                 break;
             case R.id.forgot_password:
-                Intent intent1 = new Intent(getActivity(), ForgotPasswordActivity.class);
-                startActivityForResult(intent1, 2);
+                Intent forgotIntent = new Intent(getActivity(), ForgotPasswordActivity.class);
+                startActivityForResult(forgotIntent, 2);
                 break;
             case R.id.xieyi:
-                Intent intent2 = new Intent(getActivity(), WebActivity.class);
-                intent2.putExtra("url", "https://www.jobboard.example/web/index.php/Zjz/User/xieyi_app");
-                intent2.putExtra("title", "《用户注册协议》");
-                startActivity(intent2);
+                Intent agreementIntent = new Intent(getActivity(), WebActivity.class);
+                agreementIntent.putExtra("url", "https://www.jobboard.example/web/index.php/Zjz/User/xieyi_app");
+                agreementIntent.putExtra("title", "《用户注册协议》");
+                startActivity(agreementIntent);
                 break;
             default:
                 break;
@@ -122,23 +122,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void getUserInfo(final String token) {
         if (!TextUtils.isEmpty(token)) {
-            GetUserInfoTask loginTask = new GetUserInfoTask(token) {
+            GetUserInfoTask userInfoTask = new GetUserInfoTask(token) {
                 protected void onPostExecute(String result) {
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             int error_code = jsonObject.optInt("error_code",-1);
                             if (error_code == 0) {
-                                JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+                                JSONObject data = jsonObject.optJSONObject("data");
                                 User user = new User();
                                 user.setToken(token);
-                                user.setUserId(jsonObject2.optString("id", ""));
-                                user.setCityName(jsonObject2.optString("city", ""));
-                                user.setUniversityName(jsonObject2.optString("school", ""));
-                                user.setSex(jsonObject2.optInt("sex", -1));
-                                user.setYear(jsonObject2.optString("year", ""));
-                                user.setPassPhone(jsonObject2.optString("pass_phone", ""));
-                                user.setTelPhone(jsonObject2.optString("telephone", ""));
+                                user.setUserId(data.optString("id", ""));
+                                user.setCityName(data.optString("city", ""));
+                                user.setUniversityName(data.optString("school", ""));
+                                user.setSex(data.optInt("sex", -1));
+                                user.setYear(data.optString("year", ""));
+                                user.setPassPhone(data.optString("pass_phone", ""));
+                                user.setTelPhone(data.optString("telephone", ""));
                                 LocalCache.getInstance(getActivity()).saveUserInfo(user);
                             }
                         } catch (JSONException e) {
@@ -147,7 +147,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
             };
-            loginTask.run();
+            userInfoTask.run();
 
         }
     }
