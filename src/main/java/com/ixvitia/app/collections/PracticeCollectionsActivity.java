@@ -145,18 +145,18 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 
 			@Override
 				public void onSuccess(String response) {
-					AllResponse.MyPracticeListResponse data = BaseModel.fromJson(response, AllResponse.MyPracticeListResponse.class);
-					if((data != null) && (data.data != null) && (data.data.list != null)) {
-						if (data != null) {
+					AllResponse.MyPracticeListResponse result = BaseModel.fromJson(response, AllResponse.MyPracticeListResponse.class);
+					if (result != null && result.data != null && result.data.list != null) {
+						if (result != null) {
 							if (pageNum == 0) {
 								list.clear();
 							}
-							if (data.data.pageInfo.totalPage <= (PracticeCollectionsActivity.this.pageNum) + Constants.REQUEST_LIST_START_ID + 1) {
+							if (result.data.pageInfo.totalPage <= (PracticeCollectionsActivity.this.pageNum) + Constants.REQUEST_LIST_START_ID + 1) {
 								listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							} else {
 								listview.setMode(PullToRefreshBase.Mode.BOTH);
 							}
-							list.addAll(data.data.list);
+							list.addAll(result.data.list);
 							adapter.notifyDataSetChanged();
 						}
 					} else {
