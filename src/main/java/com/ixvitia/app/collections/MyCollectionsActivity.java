@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.collections.adapter.MyCollectionsAdapter;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.activity.PartTimeDetailsActivity;
 import com.ixvitia.app.model.AllResponse;
@@ -151,7 +152,7 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                     // Pages are numbered from 0, so the loaded page is the last one when totalPage
                     // <= pageNum + 1. For example, with totalPage 3 and pageNum 2, 3 <= 3 holds
                     // and pull-up loading is turned off.
-                    if (totalPage <= 0 + MyCollectionsActivity.this.pageNum + 1) {
+                    if (totalPage <= Constants.REQUEST_LIST_START_ID + MyCollectionsActivity.this.pageNum + 1) {
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -164,19 +165,19 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                         // Page 0 replaces the cached maps and later pages add to them, keyed by
                         // linkid. For a duplicate linkid the last item wins, and types other than
                         // 1 and 2 are left out.
-                        Map<String, MyCollection> partTimeList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(1);
-                        Map<String, MyCollection> practiceList = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(2);
+                        Map<String, MyCollection> partTimeMap = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PARTTIME);
+                        Map<String, MyCollection> practiceMap = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PRACTICE);
                         for (MyCollection cl : result.data.list) {
-                            if(1 == cl.type) {
-                                partTimeList.put(cl.linkid, cl);
+                            if(Constants.TYPE_PARTTIME == cl.type) {
+                                partTimeMap.put(cl.linkid, cl);
                             }
-                            else if(2 == cl.type) {
-                                practiceList.put(cl.linkid, cl);
+                            else if(Constants.TYPE_PRACTICE == cl.type) {
+                                practiceMap.put(cl.linkid, cl);
                             }
                         }
 
-                        LocalCache.getInstance(context).saveCollection(1, partTimeList);
-                        LocalCache.getInstance(context).saveCollection(2, practiceList);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeMap);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceMap);
                     }
 
                 } else {
@@ -223,10 +224,10 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
         if(mc != null) {
             // Type 1 opens a part-time detail and type 2 a practice detail. Any other type does
             // nothing.
-            if(1 == mc.type) {
+            if(Constants.TYPE_PARTTIME == mc.type) {
                 getPartTime(mc.linkid);
             }
-            else if(2 == mc.type) {
+            else if(Constants.TYPE_PRACTICE == mc.type) {
                 getPractice(mc.linkid);
             }
         }

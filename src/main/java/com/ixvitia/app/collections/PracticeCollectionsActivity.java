@@ -101,9 +101,9 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PracticeModel manager=(PracticeModel) parent.getItemAtPosition(position);
+		PracticeModel practice=(PracticeModel) parent.getItemAtPosition(position);
 		Intent intent = new Intent(PracticeCollectionsActivity.this, PracticeDetailsActivity.class);
-		intent.putExtra("Practice", manager);
+		intent.putExtra("Practice", practice);
 		startActivity(intent);
 	}
 
@@ -126,7 +126,7 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 		XlgRequest request = new XlgRequest(UrlConstants.GET_MYJOB_LIST, BaseClient.Method.POST);
 		request.putParam("pageNum", pageNum);
 		request.putParam("pageSize", 20);
-		request.putParam("type", 2);
+		request.putParam("type", Constants.TYPE_PRACTICE);
 		request.putParam("token", LocalCache.getInstance(this).getToken());
 		request.request(this, new XlgRequestHandler(this, !isDataInited) {
 
@@ -145,18 +145,18 @@ public class PracticeCollectionsActivity extends BaseActivity implements
 
 			@Override
 				public void onSuccess(String response) {
-					AllResponse.MyPracticeListResponse data = BaseModel.fromJson(response, AllResponse.MyPracticeListResponse.class);
-					if((data != null) && (data.data != null) && (data.data.list != null)) {
-						if (data != null) {
+					AllResponse.MyPracticeListResponse result = BaseModel.fromJson(response, AllResponse.MyPracticeListResponse.class);
+					if (result != null && result.data != null && result.data.list != null) {
+						if (result != null) {
 							if (pageNum == 0) {
 								list.clear();
 							}
-							if (data.data.pageInfo.totalPage <= (PracticeCollectionsActivity.this.pageNum) + Constants.REQUEST_LIST_START_ID + 1) {
+							if (result.data.pageInfo.totalPage <= (PracticeCollectionsActivity.this.pageNum) + Constants.REQUEST_LIST_START_ID + 1) {
 								listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							} else {
 								listview.setMode(PullToRefreshBase.Mode.BOTH);
 							}
-							list.addAll(data.data.list);
+							list.addAll(result.data.list);
 							adapter.notifyDataSetChanged();
 						}
 					} else {

@@ -13,7 +13,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
@@ -28,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.adapter.SelectRegionAdapter;
 import com.ixvitia.app.model.AllResponse.PracticeTypeResponse;
@@ -82,7 +82,7 @@ public class PracticeSearchActivity extends BaseActivity implements
      */
     private int areaId = -1;
     private int typeId = -1;
-    private SelectRegionAdapter adapter2;
+    private SelectRegionAdapter regionAdapter;
 
     private List<BasicInfo> regionList;
     private List<GroupData> workTypeList = new ArrayList<GroupData>();
@@ -203,8 +203,8 @@ public class PracticeSearchActivity extends BaseActivity implements
 
                 // regionList is filled asynchronously by getRegin, so the popup shows whatever has
                 // arrived so far, possibly nothing.
-                adapter2.setList(this.regionList);
-                ShowPopupWindow(popAnchorView, adapter2, new OnPopupWindowEventListener() {
+                regionAdapter.setList(this.regionList);
+                ShowPopupWindow(popAnchorView, regionAdapter, new OnPopupWindowEventListener() {
 
                     @Override
                     public void onClick(Object item) {
@@ -316,7 +316,7 @@ public class PracticeSearchActivity extends BaseActivity implements
                     // Pages count from 0, so with totalPage 3 and pageNum 2 the test 3 <= 3 holds
                     // and pulling up is turned off; at pageNum 1, 3 <= 2 fails and both directions
                     // stay on.
-                    if (result.data.pageInfo.totalPage <= PracticeSearchActivity.this.pageNum + 1 + 0) {
+                    if (result.data.pageInfo.totalPage <= PracticeSearchActivity.this.pageNum + 1 + Constants.REQUEST_LIST_START_ID) {
                         listview.setMode(Mode.PULL_FROM_START);
                     } else {
                         listview.setMode(Mode.BOTH);
@@ -373,7 +373,7 @@ public class PracticeSearchActivity extends BaseActivity implements
             View view,
             BaseAdapter adapter,
             final OnPopupWindowEventListener listener) {
-        View root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.looking_parttime_popwindow, null);
         lv_pop = (ListView) root.findViewById(R.id.listview);
         lv_pop.setAdapter(adapter);
         int h = layout_list.getHeight();
@@ -447,7 +447,7 @@ public class PracticeSearchActivity extends BaseActivity implements
                     regionList.add(0, all);
                 }
 
-                adapter2.notifyDataSetChanged();
+                regionAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -627,12 +627,12 @@ public class PracticeSearchActivity extends BaseActivity implements
     }
 
     /**
-     * regionList and adapter2 must exist before the region request returns or the region bar is
+     * regionList and regionAdapter must exist before the region request returns or the region bar is
      * tapped.
      */
     private void initdata() {
         regionList = new ArrayList<BasicInfo>();
-        adapter2 = new SelectRegionAdapter(this, regionList);
+        regionAdapter = new SelectRegionAdapter(this, regionList);
         getWorkType();
         getRegin();
     }
