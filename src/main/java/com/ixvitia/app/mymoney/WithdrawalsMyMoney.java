@@ -87,7 +87,7 @@ public class WithdrawalsMyMoney extends Activity implements
 
 			break;
 		case R.id.settixianmessage:
-			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, (-height * 0));
+			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			backgroundAlpha(0.5f);
 			break;
 		case R.id.tixian:
@@ -352,7 +352,7 @@ public class WithdrawalsMyMoney extends Activity implements
 					if (pageNum == 0) {
 						listformywork.clear();
 					}
-					if (result.data.pageInfo.totalPage <= WithdrawalsMyMoney.this.pageNum + 0 + 1) {
+					if (result.data.pageInfo.totalPage <= WithdrawalsMyMoney.this.pageNum + 1) {
 						listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						listview.setMode(PullToRefreshBase.Mode.BOTH);

@@ -211,7 +211,7 @@ public class AnswerListActivity extends BaseActivity implements
 						}
 						// With totalPage 3, pageNum 1 gives 3 <= 2, which is false, so load-more
 						// stays on. pageNum 2 gives 3 <= 3, which ends it.
-						if (result.data.pageInfo.totalPage <= pageNum + 0 + 1) {
+						if (result.data.pageInfo.totalPage <= pageNum + 1) {
 							listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
 							listview.setMode(PullToRefreshBase.Mode.BOTH);

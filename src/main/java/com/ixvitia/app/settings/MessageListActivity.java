@@ -159,7 +159,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
                     // The footer stays enabled only while pages remain after the current one. For
                     // example, with totalPage 3 and page 2 loaded, 3 <= 3 turns off the footer
                     // pull.
-                    if (result.data.pageInfo.totalPage <= MessageListActivity.this.pageNum + 0 + 1)
+                    if (result.data.pageInfo.totalPage <= MessageListActivity.this.pageNum + 1)
                     {
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

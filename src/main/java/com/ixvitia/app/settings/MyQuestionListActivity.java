@@ -155,7 +155,7 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
 
                     // With totalPage 2 and page 1 just loaded, 2 <= 2 turns off the footer pull.
                     // With totalPage 5 it stays on.
-                    if (result.data.pageInfo.totalPage <= MyQuestionListActivity.this.pageNum + 0 + 1)
+                    if (result.data.pageInfo.totalPage <= MyQuestionListActivity.this.pageNum + 1)
                     {
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
