@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -132,7 +131,7 @@ public class WithdrawalsMyMoney extends Activity implements
 
 	private void showPopupWindow() {
 		// 加载弹出框的布局
-		View contentview = (LinearLayout) LayoutInflater.from(this).inflate(
+		View contentview = LayoutInflater.from(this).inflate(
 				R.layout.pop_window, null);
 
 		bt1 = (Button) contentview.findViewById(R.id.button1);

@@ -39,7 +39,7 @@ public class AnswerActivity extends BaseActivity {
 
     @Override
     public void init() {
-        questionData = (QuestionModel) getIntent().getParcelableExtra("question");
+        questionData = getIntent().getParcelableExtra("question");
 
         findViewById(com.ixvitia.schoolunionpurchase.R.id.back).setOnClickListener(this);
         answer = findViewById(com.ixvitia.schoolunionpurchase.R.id.answer);

@@ -51,7 +51,7 @@ public class AnswerDetailActivity extends BaseActivity {
     @Override
     public void init() {
         int answerId = getIntent().getIntExtra("id", 0);
-        questionData = (QuestionModel) getIntent().getParcelableExtra("question");
+        questionData = getIntent().getParcelableExtra("question");
         question_title = (TextView) findViewById(com.ixvitia.schoolunionpurchase.R.id.question_title);
         question_detail = (TextView) findViewById(com.ixvitia.schoolunionpurchase.R.id.question_detail);
         agree_num = (TextView) findViewById(com.ixvitia.schoolunionpurchase.R.id.agree_num);

@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity {
             versioncoad = (long) info.versionCode;
             // A missing versionName forces the displayed build number to 0.
             if (versionName == null || versioncoad == null) {
-                versioncoad = (long) 0;
+                versioncoad = 0L;
             }
 
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class AnswerListAdapter extends BaseAdapter<AnswerModel> {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            AnswerModel item = (AnswerModel) getItem(position);
+            AnswerModel item = getItem(position);
             if (item != null) {
                 holder.answer.setText(Html.fromHtml(item.summary));
 

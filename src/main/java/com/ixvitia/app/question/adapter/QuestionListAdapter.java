@@ -36,7 +36,7 @@ public class QuestionListAdapter extends BaseAdapter<QuestionListResponse.Questi
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final QuestionListResponse.QuestionItem item = (QuestionListResponse.QuestionItem) getItem(position);
+        final QuestionListResponse.QuestionItem item = getItem(position);
         if (item.question != null) {
             holder.question.setText(item.question.title);
         }
