@@ -174,8 +174,7 @@ public class AddExperenceActivity extends BaseActivity implements DatePickerDial
 		} else if( ((Long) to.getTag()) < ((Long) from.getTag())){
 			Toast.makeText(this, "起始时间不能晚于结束时间", Toast.LENGTH_SHORT).show();
 		} else {
-			LocalCache.getInstance(this);
-		    String token = LocalCache.getToken();
+		    String token = LocalCache.getInstance(this).getToken();
 			XlgRequest request = new XlgRequest("https://api.campus-app.example/user/v2/liveadd", BaseClient.Method.POST);
 			request.putParam("token", token);
 			request.putParam("type", type);

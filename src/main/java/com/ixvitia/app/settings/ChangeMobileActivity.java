@@ -62,8 +62,7 @@ public class ChangeMobileActivity extends BaseActivity implements Runnable {
         final String telphone = et_phone.getText().toString().trim();
 		String code = et_yzm.getText().toString().trim();
 		String password = et_phone_new.getText().toString().trim();
-		LocalCache.getInstance(this);
-		String token = LocalCache.getToken();
+		String token = LocalCache.getInstance(this).getToken();
 		if (TextUtils.isEmpty(telphone)) {
 			Toast.makeText(this, "手机号码不能为空！",Toast.LENGTH_SHORT).show();
 		} else if (!Verification.isMobile(telphone)) {

@@ -81,12 +81,9 @@ public class SelfInfoActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LocalCache.getInstance(this);
-		getExperence(1, LocalCache.getToken());
-		LocalCache.getInstance(this);
-		getExperence(2, LocalCache.getToken());
-		LocalCache.getInstance(this);
-		getExperence(3, LocalCache.getToken());
+		getExperence(1, LocalCache.getInstance(this).getToken());
+		getExperence(2, LocalCache.getInstance(this).getToken());
+		getExperence(3, LocalCache.getInstance(this).getToken());
 
 		getSelfInfo();
 	}
