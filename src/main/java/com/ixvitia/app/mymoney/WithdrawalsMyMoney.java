@@ -54,10 +54,9 @@ public class WithdrawalsMyMoney extends Activity implements
 	private List<MyMoneyMessageModle> list;
 	private boolean isDataInited = false;
 	private View listViewNull;
-	private Button bt1;
-	private Button bt2;
-	private Button bt3;
-	private Button bt4;
+	private Button btPayPass;
+	private Button btForgetPass;
+	private Button btCancel;
 	private PopupWindow popupWindow;
 	private String wid;
 	private boolean hasPassWorld;
@@ -134,15 +133,15 @@ public class WithdrawalsMyMoney extends Activity implements
 		View contentview = LayoutInflater.from(this).inflate(
 				R.layout.pop_window, null);
 
-		bt1 = (Button) contentview.findViewById(R.id.button1);
-		bt2 = (Button) contentview.findViewById(R.id.button2);
-		bt4 = (Button) contentview.findViewById(R.id.button4);
+		btPayPass = (Button) contentview.findViewById(R.id.button1);
+		btForgetPass = (Button) contentview.findViewById(R.id.button2);
+		btCancel = (Button) contentview.findViewById(R.id.button4);
 		if (isPayPass == 0) {
-			bt1.setText("设置支付密码");
-			bt2.setVisibility(View.GONE);
+			btPayPass.setText("设置支付密码");
+			btForgetPass.setVisibility(View.GONE);
 		} else {
-			bt1.setText("修改支付密码");
-			bt2.setVisibility(View.VISIBLE);
+			btPayPass.setText("修改支付密码");
+			btForgetPass.setVisibility(View.VISIBLE);
 		}
 		popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -11,8 +11,8 @@ import com.ixvitia.schoolunionpurchase.R;
 
 public class ZhifuComplate extends Activity {
 	private LinearLayout next;
-	private TextView tv1;
-	private TextView tv2;
+	private TextView tvzhifuid;
+	private TextView tvamount;
 	private String amount;
 	private String userid;
 
@@ -23,15 +23,15 @@ public class ZhifuComplate extends Activity {
 		Intent intent = getIntent();
 		amount = intent.getStringExtra("amount");
 		userid = intent.getStringExtra("id");
-		intent();
-		tv1.setText(userid);
-		tv2.setText("¥ " + amount);
+		init();
+		tvzhifuid.setText(userid);
+		tvamount.setText("¥ " + amount);
 
 	}
 
-	public void intent() {
-		tv1 = (TextView) findViewById(R.id.zhifuidforcomplate);
-		tv2 = (TextView) findViewById(R.id.amountforcomplate);
+	public void init() {
+		tvzhifuid = (TextView) findViewById(R.id.zhifuidforcomplate);
+		tvamount = (TextView) findViewById(R.id.amountforcomplate);
 		next = (LinearLayout) findViewById(R.id.nextforcomplete);
 	}
 
