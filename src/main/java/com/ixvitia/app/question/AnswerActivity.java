@@ -86,15 +86,15 @@ public class AnswerActivity extends BaseActivity {
     }
 
     private void answer() {
-        String nick = mContent.getEditableText().toString();
-        if (TextUtils.isEmpty(nick)) {
+        String content = mContent.getEditableText().toString();
+        if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, "请输入回答内容", Toast.LENGTH_SHORT).show();
         } else {
             UserTracking.tracking(this, UserTracking.TrackingType.ANSWER, String.valueOf(questionData.id));
             String url = "https://api.campus-qa.example/zhihu/v2/answer";
             XlgRequest request = new XlgRequest(url, BaseClient.Method.POST);
             request.putParam("id", questionData.id);
-            request.putParam("content", nick);
+            request.putParam("content", content);
             request.putParam("token", LocalCache.getInstance(this).getToken());
             request.request(this, new XlgRequestHandler(this, true) {
 

@@ -20,7 +20,7 @@ import com.ixvitia.app.network.XlgRequestHandler;
 public class ChangeMobileActivity extends BaseActivity implements Runnable {
 	private EditText et_phone;
 	private EditText et_yzm;
-	private EditText et_phone_new;
+	private EditText et_password;
 	private TextView tv_hqyzm;
 	private Handler handler;
 
@@ -34,7 +34,7 @@ public class ChangeMobileActivity extends BaseActivity implements Runnable {
 		handler = new Handler();
 		et_phone = (EditText) findViewById(com.ixvitia.schoolunionpurchase.R.id.phone);
 		et_yzm = (EditText) findViewById(com.ixvitia.schoolunionpurchase.R.id.yzm);
-		et_phone_new = (EditText) findViewById(com.ixvitia.schoolunionpurchase.R.id.phone_new);
+		et_password = (EditText) findViewById(com.ixvitia.schoolunionpurchase.R.id.phone_new);
 		tv_hqyzm = (TextView) findViewById(com.ixvitia.schoolunionpurchase.R.id.hqyzm);
 		tv_hqyzm.setOnClickListener(this);
 		findViewById(com.ixvitia.schoolunionpurchase.R.id.back).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ChangeMobileActivity extends BaseActivity implements Runnable {
 	private void changemobile(){
         final String telphone = et_phone.getText().toString().trim();
 		String code = et_yzm.getText().toString().trim();
-		String password = et_phone_new.getText().toString().trim();
+		String password = et_password.getText().toString().trim();
 		String token = LocalCache.getInstance(this).getToken();
 		if (TextUtils.isEmpty(telphone)) {
 			Toast.makeText(this, "手机号码不能为空！",Toast.LENGTH_SHORT).show();

@@ -207,8 +207,8 @@ public class SelfInfoActivity extends BaseActivity {
 					ACTION_REQUEST_GALLERY);
 			break;
 		case R.id.changephone:
-			Intent intent2 = new Intent(this, ChangeMobileActivity.class);
-			startActivityForResult(intent2, 1005);
+			Intent changeMobile = new Intent(this, ChangeMobileActivity.class);
+			startActivityForResult(changeMobile, 1005);
 			break;
 		case R.id.zmxy_selfinfo:
 			//认证之后
@@ -327,12 +327,12 @@ public class SelfInfoActivity extends BaseActivity {
 					}
 				}
 				if (!TextUtils.isEmpty(uri)) {
-					final String uri2 = uri;
+					final String uploadedUri = uri;
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 						public void run() {
-							portrait.setTag(uri2);
-							selfinfo.head_img = uri2;
+							portrait.setTag(uploadedUri);
+							selfinfo.head_img = uploadedUri;
 							LocalCache.getInstance(SelfInfoActivity.this)
 									.saveSelfInfo(selfinfo);
 							setInfo();
