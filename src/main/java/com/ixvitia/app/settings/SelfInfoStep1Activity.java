@@ -144,7 +144,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
             break;
             case R.id.changephone:
                 Intent intent = new Intent(SelfInfoStep1Activity.this, ChangeMobileActivity.class);
-                startActivityForResult(intent, 0x3ed);
+                startActivityForResult(intent, 1005);
                 break;
             case R.id.btn_finish:
                 try {
@@ -232,7 +232,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
                     detailInfoHolder.setSchool(model.schoolname);
                 }
                 break;
-                case 0x3ed: {
+                case 1005: {
                     String p = intent.getStringExtra("phone");
                     phone.setText(p);
                 }
