@@ -24,8 +24,8 @@ public class AnswerActivity extends BaseActivity {
     private QuestionModel questionData;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

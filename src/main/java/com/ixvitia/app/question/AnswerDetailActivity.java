@@ -39,8 +39,8 @@ public class AnswerDetailActivity extends BaseActivity {
     private AnswerModel answerData;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
