@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,10 +54,9 @@ public class WithdrawalsMyMoney extends Activity implements
 	private List<MyMoneyMessageModle> list;
 	private boolean isDataInited = false;
 	private View listViewNull;
-	private Button bt1;
-	private Button bt2;
-	private Button bt3;
-	private Button bt4;
+	private Button btPayPass;
+	private Button btForgetPass;
+	private Button btCancel;
 	private PopupWindow popupWindow;
 	private String wid;
 	private boolean hasPassWorld;
@@ -87,7 +85,7 @@ public class WithdrawalsMyMoney extends Activity implements
 
 			break;
 		case R.id.settixianmessage:
-			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, (-height * 0));
+			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			backgroundAlpha(0.5f);
 			break;
 		case R.id.tixian:
@@ -132,18 +130,18 @@ public class WithdrawalsMyMoney extends Activity implements
 
 	private void showPopupWindow() {
 		// 加载弹出框的布局
-		View contentview = (LinearLayout) LayoutInflater.from(this).inflate(
+		View contentview = LayoutInflater.from(this).inflate(
 				R.layout.pop_window, null);
 
-		bt1 = (Button) contentview.findViewById(R.id.button1);
-		bt2 = (Button) contentview.findViewById(R.id.button2);
-		bt4 = (Button) contentview.findViewById(R.id.button4);
+		btPayPass = (Button) contentview.findViewById(R.id.button1);
+		btForgetPass = (Button) contentview.findViewById(R.id.button2);
+		btCancel = (Button) contentview.findViewById(R.id.button4);
 		if (isPayPass == 0) {
-			bt1.setText("设置支付密码");
-			bt2.setVisibility(View.GONE);
+			btPayPass.setText("设置支付密码");
+			btForgetPass.setVisibility(View.GONE);
 		} else {
-			bt1.setText("修改支付密码");
-			bt2.setVisibility(View.VISIBLE);
+			btPayPass.setText("修改支付密码");
+			btForgetPass.setVisibility(View.VISIBLE);
 		}
 		popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -352,7 +350,7 @@ public class WithdrawalsMyMoney extends Activity implements
 					if (pageNum == 0) {
 						listformywork.clear();
 					}
-					if (result.data.pageInfo.totalPage <= WithdrawalsMyMoney.this.pageNum + 0 + 1) {
+					if (result.data.pageInfo.totalPage <= WithdrawalsMyMoney.this.pageNum + 1) {
 						listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						listview.setMode(PullToRefreshBase.Mode.BOTH);

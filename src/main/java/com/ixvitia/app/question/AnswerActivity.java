@@ -24,8 +24,8 @@ public class AnswerActivity extends BaseActivity {
     private QuestionModel questionData;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AnswerActivity extends BaseActivity {
 
     @Override
     public void init() {
-        questionData = (QuestionModel) getIntent().getParcelableExtra("question");
+        questionData = getIntent().getParcelableExtra("question");
 
         findViewById(com.ixvitia.schoolunionpurchase.R.id.back).setOnClickListener(this);
         answer = findViewById(com.ixvitia.schoolunionpurchase.R.id.answer);
@@ -86,15 +86,15 @@ public class AnswerActivity extends BaseActivity {
     }
 
     private void answer() {
-        String nick = mContent.getEditableText().toString();
-        if (TextUtils.isEmpty(nick)) {
+        String content = mContent.getEditableText().toString();
+        if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, "请输入回答内容", Toast.LENGTH_SHORT).show();
         } else {
             UserTracking.tracking(this, UserTracking.TrackingType.ANSWER, String.valueOf(questionData.id));
             String url = "https://api.campus-qa.example/zhihu/v2/answer";
             XlgRequest request = new XlgRequest(url, BaseClient.Method.POST);
             request.putParam("id", questionData.id);
-            request.putParam("content", nick);
+            request.putParam("content", content);
             request.putParam("token", LocalCache.getInstance(this).getToken());
             request.request(this, new XlgRequestHandler(this, true) {
 
