@@ -81,13 +81,13 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 		final String token = LocalCache.getToken();
 		//判断参数
 		if(TextUtils.isEmpty(newphone)) {
-			Toast.makeText(UpdatePhoneNumActivity.this, "手机号码不能为空！", 0).show();
+			Toast.makeText(UpdatePhoneNumActivity.this, "手机号码不能为空！", Toast.LENGTH_SHORT).show();
 		} else if(!Verification.isMobile(newphone)) {
-			Toast.makeText(UpdatePhoneNumActivity.this, "请您输入正确的手机号码！", 0).show();
+			Toast.makeText(UpdatePhoneNumActivity.this, "请您输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(code)) {
-			Toast.makeText(UpdatePhoneNumActivity.this, "验证码不能为空！", 0).show();
+			Toast.makeText(UpdatePhoneNumActivity.this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(password)) {
-			Toast.makeText(UpdatePhoneNumActivity.this, "密码不能为空！", 0).show();
+			Toast.makeText(UpdatePhoneNumActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			/**
 			 * 提交修改手机号码
@@ -101,13 +101,13 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 							// means success.
 							int error_code = obj.optInt("error_code", -1);
 							if(error_code == 0){
-								Toast.makeText(UpdatePhoneNumActivity.this, "修改手机号码成功", 0).show();
+								Toast.makeText(UpdatePhoneNumActivity.this, "修改手机号码成功", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
 								setResult(RESULT_OK,intent); 
 								intent.putExtra("newphone", newphone);
 								finish();
 							} else {
-								Toast.makeText(UpdatePhoneNumActivity.this, "修改手机号码失败", 0).show();
+								Toast.makeText(UpdatePhoneNumActivity.this, "修改手机号码失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							SmartLog.w(TAG, "修改手机号码失败", e);
@@ -127,9 +127,9 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 	private void hqYzm() {
 		String telphone = et_phone.getText().toString().trim();
 		if(TextUtils.isEmpty(telphone)) {
-			Toast.makeText(UpdatePhoneNumActivity.this, "手机号码不能为空！", 0).show();
+			Toast.makeText(UpdatePhoneNumActivity.this, "手机号码不能为空！", Toast.LENGTH_SHORT).show();
 		} else if(!Verification.isMobile(telphone)) {
-			Toast.makeText(UpdatePhoneNumActivity.this, "请您输入正确的手机号码！", 0).show();
+			Toast.makeText(UpdatePhoneNumActivity.this, "请您输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 		} else {
 			//开始倒计时
 			tv_hqyzm.setEnabled(false);
@@ -142,9 +142,9 @@ public class UpdatePhoneNumActivity extends BaseActivity implements Runnable{
 							JSONObject obj = new JSONObject(result);
 							int error_code = obj.optInt("error_code", -1);
 							if(error_code == 0){
-								Toast.makeText(UpdatePhoneNumActivity.this, "短信发送成功", 0).show();
+								Toast.makeText(UpdatePhoneNumActivity.this, "短信发送成功", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(UpdatePhoneNumActivity.this, "短信发送失败", 0).show();
+								Toast.makeText(UpdatePhoneNumActivity.this, "短信发送失败", Toast.LENGTH_SHORT).show();
 								// A failed send stops the countdown and restores the resend label and the counter to 60.
 								handler.removeCallbacks(UpdatePhoneNumActivity.this);
 								tv_hqyzm.setText("重新发送");

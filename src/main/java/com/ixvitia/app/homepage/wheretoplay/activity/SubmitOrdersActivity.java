@@ -186,12 +186,12 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 										if (TextUtils.isEmpty(name)) {
 											Toast.makeText(
 													SubmitOrdersActivity.this,
-													"添加用户姓名不能为空！", 0).show();
+													"添加用户姓名不能为空！", Toast.LENGTH_SHORT).show();
 										} else if (TextUtils
 												.isEmpty(telephone)) {
 											Toast.makeText(
 													SubmitOrdersActivity.this,
-													"添加用户手机号码不能为空！", 0)
+													"添加用户手机号码不能为空！", Toast.LENGTH_SHORT)
 													.show();
 										} else {
 											if (!Verification
@@ -199,7 +199,7 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 												Toast.makeText(
 														SubmitOrdersActivity.this,
 														"添加用户手机号码输入错误！",
-														0).show();
+														Toast.LENGTH_SHORT).show();
 											} else {
 												// Without has_card == 1 the card text is stored as
 												// typed, and it may be empty.
@@ -209,7 +209,7 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 														Toast.makeText(
 																SubmitOrdersActivity.this,
 																"添加用户身份证号码不能为空！",
-																0).show();
+																Toast.LENGTH_SHORT).show();
 														return;
 													}
 													// When the last character is a lowercase "x", every
@@ -286,11 +286,11 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 			String card = et_idnum.getText().toString().trim();
 
 			if (TextUtils.isEmpty(name)) {
-				Toast.makeText(this, "联系人姓名不能为空！", 0).show();
+				Toast.makeText(this, "联系人姓名不能为空！", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(telephone)) {
-				Toast.makeText(this, "联系人手机号码不能为空！", 0).show();
+				Toast.makeText(this, "联系人手机号码不能为空！", Toast.LENGTH_SHORT).show();
 			} else if (touristsList.size() > num - 1) {
-				Toast.makeText(this, "添加游客信息数量不能大于游客数量！", 0).show();
+				Toast.makeText(this, "添加游客信息数量不能大于游客数量！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (Verification.isMobile(telephone)) {// 符合手机号码规范
 					// 数据
@@ -333,11 +333,11 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 									if (error_code != 0) {// 提交失败
 										Toast.makeText(
 												SubmitOrdersActivity.this,
-												"提交订单失败！", 0).show();
+												"提交订单失败！", Toast.LENGTH_SHORT).show();
 									} else {// 提交成功
 										Toast.makeText(
 												SubmitOrdersActivity.this,
-												"提交订单成功！", 0).show();
+												"提交订单成功！", Toast.LENGTH_SHORT).show();
 										JSONObject jsonData = jsonObject
 												.optJSONObject("data");
 
@@ -367,7 +367,7 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 
 					}.run();
 				} else {
-					Toast.makeText(this, "联系人手机号码输入错误！", 0).show();
+					Toast.makeText(this, "联系人手机号码输入错误！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -414,19 +414,19 @@ public class SubmitOrdersActivity extends BaseActivity implements AdapterView.On
 						String card = et_idnum.getText().toString().trim();
 						if (TextUtils.isEmpty(name)) {
 							Toast.makeText(SubmitOrdersActivity.this,
-									"修改用户姓名不能为空！", 0).show();
+									"修改用户姓名不能为空！", Toast.LENGTH_SHORT).show();
 						} else if (TextUtils.isEmpty(telephone)) {
 							Toast.makeText(SubmitOrdersActivity.this,
-									"修改用户手机号码不能为空！", 0).show();
+									"修改用户手机号码不能为空！", Toast.LENGTH_SHORT).show();
 						} else {
 							if (!Verification.isMobile(telephone)) {
 								Toast.makeText(SubmitOrdersActivity.this,
-										"修改用户手机号码输入错误！", 0).show();
+										"修改用户手机号码输入错误！", Toast.LENGTH_SHORT).show();
 							} else {
 								if (has_card == 1) {
 									if (TextUtils.isEmpty(card)) {
 										Toast.makeText(SubmitOrdersActivity.this,
-												"修改用户身份证号码不能为空！", 0).show();
+												"修改用户身份证号码不能为空！", Toast.LENGTH_SHORT).show();
 										return;
 									}
 									// Same normalisation as when adding: a trailing lowercase "x"

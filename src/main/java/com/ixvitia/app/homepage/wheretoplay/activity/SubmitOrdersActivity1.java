@@ -150,10 +150,10 @@ public class SubmitOrdersActivity1 extends BaseActivity {
 										"error_code", -1);
 								if (error_code != 0) {// 提交失败
 									Toast.makeText(SubmitOrdersActivity1.this,
-											"提交订单失败！", 0).show();
+											"提交订单失败！", Toast.LENGTH_SHORT).show();
 								} else {// 提交成功
 									Toast.makeText(SubmitOrdersActivity1.this,
-											"提交订单成功！", 0).show();
+											"提交订单成功！", Toast.LENGTH_SHORT).show();
 									JSONObject jsonData = jsonObject
 											.optJSONObject("data");
 
