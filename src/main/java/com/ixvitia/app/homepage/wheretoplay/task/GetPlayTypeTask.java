@@ -72,10 +72,10 @@ public class GetPlayTypeTask extends AsyncTask<Void, Void, List<PlayType>> imple
 
 	@SuppressLint("NewApi") @Override
 	public void run() {
-		if(Build.VERSION.SDK_INT>=11)
-			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void [0]);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			execute(new Void [0]);
+			execute();
 	}
 
 }
