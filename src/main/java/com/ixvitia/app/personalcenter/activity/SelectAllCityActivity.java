@@ -25,7 +25,7 @@ public class SelectAllCityActivity extends BaseActivity implements AdapterView.O
 	private List<City> citys;
 	private List<City> hotcitys;
 	private SelectAllCityAdapter adapter;
-	private HotCityAdapter adapter2;
+	private HotCityAdapter hotCityAdapter;
 	private ListView listview;
 	private MyGridView gridView;
 	private SideBar sidaBar;
@@ -49,8 +49,8 @@ public class SelectAllCityActivity extends BaseActivity implements AdapterView.O
 		View view_head = getLayoutInflater().inflate(R.layout.hot_citys_adapter, null);
 		gridView = (MyGridView) view_head.findViewById(R.id.gridview);
 		hotcitys = new ArrayList<City>();
-		adapter2 = new HotCityAdapter(this, hotcitys);
-		gridView.setAdapter(adapter2);
+		hotCityAdapter = new HotCityAdapter(this, hotcitys);
+		gridView.setAdapter(hotCityAdapter);
 		listview.addHeaderView(view_head);
 		listview.setAdapter(adapter);
 		sidaBar = (SideBar) findViewById(R.id.sidebar);
@@ -100,7 +100,7 @@ public class SelectAllCityActivity extends BaseActivity implements AdapterView.O
 							hotcitys.add(city);
 						}
 					}
-					adapter2.notifyDataSetChanged();
+					hotCityAdapter.notifyDataSetChanged();
 				}
 			}
 		}.run();

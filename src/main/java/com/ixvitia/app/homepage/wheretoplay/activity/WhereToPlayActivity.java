@@ -63,8 +63,8 @@ public class WhereToPlayActivity extends BaseActivity implements
 	private List<PlayType> playTypeList;
 	private List<Region> regionList;
 	private WhereToPlayAdapter adapter;
-	private SelectPlayTypeAdapter adapter1;
-	private SelectRegionAdapter adapter2;
+	private SelectPlayTypeAdapter playTypeAdapter;
+	private SelectRegionAdapter regionAdapter;
 	/**
 	 * One-based page of the list. It is reset to 1 on refresh or on a new filter, and raised by
 	 * one on load-more.
@@ -84,7 +84,7 @@ public class WhereToPlayActivity extends BaseActivity implements
 
 		playTypeList = new ArrayList<PlayType>();
 		regionList = new ArrayList<Region>();
-		adapter2 = new SelectRegionAdapter(this, regionList);
+		regionAdapter = new SelectRegionAdapter(this, regionList);
 		listview = (PullToRefreshListView) findViewById(R.id.listview);
 		whereToPlayList = new ArrayList<WhereToPlay>();
 		adapter = new WhereToPlayAdapter(this, whereToPlayList);
@@ -182,7 +182,7 @@ public class WhereToPlayActivity extends BaseActivity implements
 					if (result != null) {
 						regionList.clear();
 						regionList.addAll(result);
-						adapter2.notifyDataSetChanged();
+						regionAdapter.notifyDataSetChanged();
 					}
 				}
 			}.run();
@@ -202,7 +202,7 @@ public class WhereToPlayActivity extends BaseActivity implements
 					if (result != null) {
 						playTypeList.clear();
 						playTypeList.addAll(result);
-						adapter1.notifyDataSetChanged();
+						playTypeAdapter.notifyDataSetChanged();
 					}
 				}
 			}.run();
@@ -238,10 +238,10 @@ public class WhereToPlayActivity extends BaseActivity implements
 		ly_pop = (LinearLayout) LayoutInflater.from(WhereToPlayActivity.this)
 				.inflate(R.layout.looking_parttime_popwindow, null);
 		lv_pop = (ListView) ly_pop.findViewById(R.id.listview);
-		adapter1 = new SelectPlayTypeAdapter(WhereToPlayActivity.this,
+		playTypeAdapter = new SelectPlayTypeAdapter(WhereToPlayActivity.this,
 				playTypeList);
-		lv_pop.setAdapter(adapter1);
-		// adapter1 must be assigned before this call, because the task's result notifies it.
+		lv_pop.setAdapter(playTypeAdapter);
+		// playTypeAdapter must be assigned before this call, because the task's result notifies it.
 		getPlayType();
 		popupWindow = new PopupWindow(view);
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
@@ -284,7 +284,7 @@ public class WhereToPlayActivity extends BaseActivity implements
 		ly_pop = (LinearLayout) LayoutInflater.from(WhereToPlayActivity.this)
 				.inflate(R.layout.looking_parttime_popwindow, null);
 		lv_pop = (ListView) ly_pop.findViewById(R.id.listview);
-		lv_pop.setAdapter(adapter2);
+		lv_pop.setAdapter(regionAdapter);
 		getRegin();
 		popupWindow = new PopupWindow(view);
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
