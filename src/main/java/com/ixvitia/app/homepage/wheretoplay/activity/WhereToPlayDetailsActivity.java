@@ -199,15 +199,15 @@ public class WhereToPlayDetailsActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.share:
-			Intent intent1 = new Intent(WhereToPlayDetailsActivity.this,
+			Intent shareIntent = new Intent(WhereToPlayDetailsActivity.this,
 					SharePopActivity.class);
-			intent1.putExtra("title", whereToPlay.getTitle());
-			intent1.putExtra("imgUrl", whereToPlay.getB_img());
+			shareIntent.putExtra("title", whereToPlay.getTitle());
+			shareIntent.putExtra("imgUrl", whereToPlay.getB_img());
 			String shareUrl = "http://www.shareapp.example/";
-			intent1.putExtra("shareUrl", shareUrl);
+			shareIntent.putExtra("shareUrl", shareUrl);
 			String content = "这个活动真的超级好玩又便宜！骚年们，一起出去耍吧~";
-			intent1.putExtra("content", content);
-			startActivity(intent1);
+			shareIntent.putExtra("content", content);
+			startActivity(shareIntent);
 			break;
 		case R.id.complaints:
 			// Complaints and sign-up need a user with a non-empty token; otherwise the login
@@ -234,11 +234,11 @@ public class WhereToPlayDetailsActivity extends BaseActivity {
 			if (user != null) {
 				String token = user.getToken();
 				if (!TextUtils.isEmpty(token)) {
-					Intent intent2 = new Intent(
+					Intent orderIntent = new Intent(
 							WhereToPlayDetailsActivity.this,
 							SubmitOrdersActivity1.class);
-					intent2.putExtra("whereToPlay", whereToPlay);
-					startActivity(intent2);
+					orderIntent.putExtra("whereToPlay", whereToPlay);
+					startActivity(orderIntent);
 				} else {
 					LoginDialog();
 				}
@@ -254,10 +254,10 @@ public class WhereToPlayDetailsActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.consulting:
-			Intent intent2 = new Intent(WhereToPlayDetailsActivity.this,
+			Intent consultingIntent = new Intent(WhereToPlayDetailsActivity.this,
 					ConsultingPopActivity.class);
-			intent2.putExtra("tel", whereToPlay.getTelephone());
-			startActivity(intent2);
+			consultingIntent.putExtra("tel", whereToPlay.getTelephone());
+			startActivity(consultingIntent);
 			break;
 		}
 
