@@ -43,11 +43,11 @@ public class GetOrderListTask extends AsyncTask<Void, Void, List<Order>> impleme
             paramsMap.put("token", token);
             paramsMap.put("pageNum", pageNum);
             paramsMap.put("pageSize","20");
-            Map<String, Object> paramsMap2 = new HashMap<String, Object>();
-            paramsMap2.put("status",status);
+            Map<String, Object> searchMap = new HashMap<String, Object>();
+            searchMap.put("status",status);
 
 
-            JSONObject search = new JSONObject(paramsMap2);
+            JSONObject search = new JSONObject(searchMap);
 
             paramsMap.put("search",search);
 

@@ -36,10 +36,10 @@ public class SearchCityTask extends AsyncTask<Void, Void, List<City>> implements
 			
 			Map<String, String> jsonMap = new HashMap<String, String>();
 			jsonMap.put("cityName", inputContext);
-			JSONObject jsonUserInfo = new JSONObject(jsonMap);
+			JSONObject searchJson = new JSONObject(jsonMap);
 			
-			if (!TextUtils.isEmpty(jsonUserInfo.toString())) {
-				allJsonMap.put("search", jsonUserInfo);
+			if (!TextUtils.isEmpty(searchJson.toString())) {
+				allJsonMap.put("search", searchJson);
 			}
 			
 			JSONObject all = new JSONObject(allJsonMap);
@@ -70,12 +70,12 @@ public class SearchCityTask extends AsyncTask<Void, Void, List<City>> implements
 				if (jsonObject_found == null) {
 					continue;
 				}
-				City appInfo = new City();
-				appInfo.setName(jsonObject_found.optString(
+				City city = new City();
+				city.setName(jsonObject_found.optString(
 						"city_name", ""));
-				appInfo.setId(jsonObject_found.optString(
+				city.setId(jsonObject_found.optString(
 						"city_id", ""));
-				allCity.add(appInfo);
+				allCity.add(city);
 			}
 		} catch (Exception e) {
 			SmartLog.w(TAG, "获取搜索城市失败", e);

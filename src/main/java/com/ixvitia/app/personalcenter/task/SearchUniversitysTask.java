@@ -37,11 +37,11 @@ public class SearchUniversitysTask extends AsyncTask<Void, Void, List<University
 			
 			Map<String, String> jsonMap = new HashMap<String, String>();
 			jsonMap.put("schoolName", inputContext);
-			JSONObject jsonUserInfo = new JSONObject(jsonMap);
+			JSONObject searchJson = new JSONObject(jsonMap);
 			
 			allJsonMap.put("cityId", cityId);
-			if (!TextUtils.isEmpty(jsonUserInfo.toString())) {
-				allJsonMap.put("search", jsonUserInfo);
+			if (!TextUtils.isEmpty(searchJson.toString())) {
+				allJsonMap.put("search", searchJson);
 			}
 			
 			JSONObject all = new JSONObject(allJsonMap);
@@ -72,12 +72,12 @@ public class SearchUniversitysTask extends AsyncTask<Void, Void, List<University
 				if (jsonObject_found == null) {
 					continue;
 				}
-				University appInfo = new University();
-				appInfo.setId(jsonObject_found.optString(
+				University university = new University();
+				university.setId(jsonObject_found.optString(
 						"school_id", ""));
-				appInfo.setName(jsonObject_found.optString(
+				university.setName(jsonObject_found.optString(
 						"school_name", ""));
-				universitys.add(appInfo);
+				universitys.add(university);
 			}
 		} catch (Exception e) {
 			SmartLog.w(TAG, "获取大学列表失败", e);

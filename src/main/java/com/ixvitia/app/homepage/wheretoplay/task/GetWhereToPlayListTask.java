@@ -51,13 +51,13 @@ public class GetWhereToPlayListTask extends AsyncTask<Void, Void, List<WhereToPl
 			if(!TextUtils.isEmpty(areaId)){
 				search.put("areaId",areaId);
 			}
-			JSONObject OBJ = new JSONObject(search);
+			JSONObject searchJson = new JSONObject(search);
 			param.put("cityId", cityId);
-			if(!TextUtils.isEmpty(OBJ.toString())){
-				param.put("search", OBJ);
+			if(!TextUtils.isEmpty(searchJson.toString())){
+				param.put("search", searchJson);
 			}
 			param.put("pageNum", pageNum+"");
-			param.put("pageSize", "20"+"");
+			param.put("pageSize", "20");
 			String str = HttpUtil.SendRequest( "https://203.0.113.10/web/home/qnw/get_list", new JSONObject(param).toString());
 			
 			if(TextUtils.isEmpty(str)){

@@ -66,13 +66,13 @@ public class SubmitOrdersTask  extends AsyncTask<Void, Void, String>  implements
 				param.put("remark", remark);
 			}
 			
-			Map<String, String> search = new HashMap<String,String>();
-			search.put("name", name);
-			search.put("telephone", telephone);
-			search.put("card", card);
-			JSONObject strdata = new JSONObject(search);
+			Map<String, String> mainContact = new HashMap<String,String>();
+			mainContact.put("name", name);
+			mainContact.put("telephone", telephone);
+			mainContact.put("card", card);
+			JSONObject mainContactJson = new JSONObject(mainContact);
 			JSONArray jsonArray = new JSONArray();
-			jsonArray.put(0, strdata);
+			jsonArray.put(0, mainContactJson);
 			for( int i = 1; i < contact.size()+1; i++){
 				Map<String, String> map = contact.get(i-1);
 				JSONObject contacts = new JSONObject(map);
