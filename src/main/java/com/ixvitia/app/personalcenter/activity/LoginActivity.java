@@ -24,6 +24,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.data.entity.City;
 import com.ixvitia.app.data.entity.User;
@@ -221,9 +222,9 @@ public class LoginActivity extends BaseActivity {
 						LocalCache.getInstance(context).saveToken(result.data.token);
 						saveUser(context, result.data, telphone);
 						getInfoCount = 0;
-						getExperence(1, result.data.token);
-						getExperence(2, result.data.token);
-						getExperence(3, result.data.token);
+						getExperence(Constants.EXPERENCE_CAMPUS, result.data.token);
+						getExperence(Constants.EXPERENCE_PARTTIME, result.data.token);
+						getExperence(Constants.EXPERENCE_PRACTICE, result.data.token);
 						getCity();
 						getSelfInfo(result.data.token);
 						getCollection();
@@ -365,17 +366,17 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(String str) {
 				AllResponse.CollectionsListResponse result = AllResponse.CollectionsListResponse.fromJson(str, AllResponse.CollectionsListResponse.class);
 				if (result != null && result.data != null && result.data.list != null) {
-					Map<String, MyCollection> map1 = new HashMap<String, MyCollection>();
-					Map<String, MyCollection> map2 = new HashMap<String, MyCollection>();
+					Map<String, MyCollection> partTimeCollections = new HashMap<String, MyCollection>();
+					Map<String, MyCollection> practiceCollections = new HashMap<String, MyCollection>();
 					for (MyCollection item : result.data.list) {
-						if (1 == item.type) {
-							map1.put(item.linkid, item);
-						} else if (2 == item.type) {
-							map2.put(item.linkid, item);
+						if (Constants.TYPE_PARTTIME == item.type) {
+							partTimeCollections.put(item.linkid, item);
+						} else if (Constants.TYPE_PRACTICE == item.type) {
+							practiceCollections.put(item.linkid, item);
 						}
 					}
-					LocalCache.getInstance(context).saveCollection(1, map1);
-					LocalCache.getInstance(context).saveCollection(2, map2);
+					LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeCollections);
+					LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceCollections);
 				}
 				infoHandler.obtainMessage(GET_INFO_MYCOLLECTIONS).sendToTarget();
 			}

@@ -25,6 +25,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.MainActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.data.entity.City;
 import com.ixvitia.app.data.entity.University;
@@ -447,9 +448,9 @@ public class RegisteredActivity extends BaseActivity implements
 					LocalCache.getInstance(context).saveToken(result.data.token);
 					LoginActivity.saveUser(context, result.data, telphone);
 					getInfoCount = 0;
-					getExperence(1, result.data.token);
-					getExperence(2, result.data.token);
-					getExperence(3, result.data.token);
+					getExperence(Constants.EXPERENCE_CAMPUS, result.data.token);
+					getExperence(Constants.EXPERENCE_PARTTIME, result.data.token);
+					getExperence(Constants.EXPERENCE_PRACTICE, result.data.token);
 					getCity();
 					getSelfInfo(result.data.token);
 					getCollection();
@@ -466,7 +467,7 @@ public class RegisteredActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onComplete(int arg0, SocializeEntity arg1) {
+						public void onComplete(int status, SocializeEntity entity) {
 						}
 					});
 				}
@@ -598,18 +599,18 @@ public class RegisteredActivity extends BaseActivity implements
 						AllResponse.CollectionsListResponse.class);
 
 				if (result != null && result.data != null && result.data.list != null) {
-					Map<String, MyCollection> map1 = new HashMap<String, MyCollection>();
-					Map<String, MyCollection> map2 = new HashMap<String, MyCollection>();
+					Map<String, MyCollection> partTimeCollections = new HashMap<String, MyCollection>();
+					Map<String, MyCollection> practiceCollections = new HashMap<String, MyCollection>();
 					for (MyCollection item : result.data.list) {
-						if (1 == item.type) {
-							map1.put(item.linkid, item);
-						} else if (2 == item.type) {
-							map2.put(item.linkid, item);
+						if (Constants.TYPE_PARTTIME == item.type) {
+							partTimeCollections.put(item.linkid, item);
+						} else if (Constants.TYPE_PRACTICE == item.type) {
+							practiceCollections.put(item.linkid, item);
 						}
 					}
 
-					LocalCache.getInstance(context).saveCollection(1, map1);
-					LocalCache.getInstance(context).saveCollection(2, map2);
+					LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeCollections);
+					LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceCollections);
 				}
 
 				infoHandler.obtainMessage(GET_INFO_MYCOLLECTIONS).sendToTarget();
