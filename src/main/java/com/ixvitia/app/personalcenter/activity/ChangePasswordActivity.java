@@ -253,9 +253,9 @@ public class ChangePasswordActivity extends BaseActivity implements Runnable {
 			tv_hqyzm.setEnabled(true);
 			time = 60;
 		} else {
-			tv_hqyzm.setText(new StringBuilder(String.valueOf(time)).append("s"));
+			tv_hqyzm.setText(time + "s");
 			time--;
-			handler.postDelayed(this, 1000l);
+			handler.postDelayed(this, 1000);
 		}
 
 	}

@@ -29,7 +29,7 @@ public class SelectAllCityAdapter extends BaseAdapter<City> {
     public void recordIndex() {
         indexMap.clear();
         for (int i = 0; i < list.size(); i++) {
-            City entity = (City) list.get(i);
+            City entity = list.get(i);
             if (!indexMap.containsKey(entity.getFirstName()))
                 indexMap.put(entity.getFirstName(), i);
         }
@@ -48,7 +48,7 @@ public class SelectAllCityAdapter extends BaseAdapter<City> {
         }
         ItemCache cache = (ItemCache) convertView.getTag();
 
-        City entity = (City) list.get(position);
+        City entity = list.get(position);
         cache.tv_name.setText(entity.getName());
 
         // type 1: entry without a letter header
