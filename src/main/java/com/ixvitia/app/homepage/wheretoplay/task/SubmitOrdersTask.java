@@ -66,13 +66,13 @@ public class SubmitOrdersTask  extends AsyncTask<Void, Void, String>  implements
 				param.put("remark", remark);
 			}
 			
-			Map<String, String> search = new HashMap<String,String>();
-			search.put("name", name);
-			search.put("telephone", telephone);
-			search.put("card", card);
-			JSONObject strdata = new JSONObject(search);
+			Map<String, String> mainContact = new HashMap<String,String>();
+			mainContact.put("name", name);
+			mainContact.put("telephone", telephone);
+			mainContact.put("card", card);
+			JSONObject mainContactJson = new JSONObject(mainContact);
 			JSONArray jsonArray = new JSONArray();
-			jsonArray.put(0, strdata);
+			jsonArray.put(0, mainContactJson);
 			for( int i = 1; i < contact.size()+1; i++){
 				Map<String, String> map = contact.get(i-1);
 				JSONObject contacts = new JSONObject(map);
@@ -95,10 +95,10 @@ public class SubmitOrdersTask  extends AsyncTask<Void, Void, String>  implements
 
 	@SuppressLint("NewApi") @Override
 	public void run() {
-		if(Build.VERSION.SDK_INT>=11)
-			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void [0]);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			execute(new Void [0]);
+			execute();
 	}
 
 }
