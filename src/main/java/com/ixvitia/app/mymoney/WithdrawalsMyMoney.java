@@ -24,6 +24,7 @@ import com.extend.library.net.BaseClient;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.MainActivity;
 import com.ixvitia.app.adapter.MyMoneyAdapter;
@@ -350,7 +351,7 @@ public class WithdrawalsMyMoney extends Activity implements
 					if (pageNum == 0) {
 						listformywork.clear();
 					}
-					if (result.data.pageInfo.totalPage <= WithdrawalsMyMoney.this.pageNum + 1) {
+					if (result.data.pageInfo.totalPage <= WithdrawalsMyMoney.this.pageNum + Constants.REQUEST_LIST_START_ID + 1) {
 						listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						listview.setMode(PullToRefreshBase.Mode.BOTH);

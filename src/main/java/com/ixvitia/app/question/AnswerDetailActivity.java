@@ -13,6 +13,7 @@ import com.extend.library.net.BaseClient;
 import com.extend.library.utils.BitmapLoader;
 import com.extend.library.utils.ExtendUtils;
 import com.makeramen.PhotoView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AllResponse;
 import com.ixvitia.app.model.AnswerDetailResponse;
@@ -99,7 +100,7 @@ public class AnswerDetailActivity extends BaseActivity {
                 if (questionData != null) {
                     Intent intent = new Intent(this, AnswerActivity.class);
                     intent.putExtra("question", questionData);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.ACTIVITY_RESULT_ANSWER);
                 }
             }
                 break;
@@ -219,7 +220,7 @@ public class AnswerDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1002:
+                case Constants.ACTIVITY_RESULT_ANSWER:
                     getAnswerStatus(questionData.id);
                     break;
             }

@@ -15,6 +15,7 @@ import com.zaldavex.library.activity.BaseActivity;
 import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AllResponse;
 import com.ixvitia.app.model.AnswerListResponse;
@@ -108,7 +109,7 @@ public class AnswerListActivity extends BaseActivity implements
 			if (question != null) {
 				Intent intent = new Intent(this, AnswerActivity.class);
 				intent.putExtra("question", question);
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, Constants.ACTIVITY_RESULT_ANSWER);
 			}
 			break;
 		case com.ixvitia.schoolunionpurchase.R.id.share:
@@ -211,7 +212,7 @@ public class AnswerListActivity extends BaseActivity implements
 						}
 						// With totalPage 3, pageNum 1 gives 3 <= 2, which is false, so load-more
 						// stays on. pageNum 2 gives 3 <= 3, which ends it.
-						if (result.data.pageInfo.totalPage <= pageNum + 1) {
+						if (result.data.pageInfo.totalPage <= pageNum + Constants.REQUEST_LIST_START_ID + 1) {
 							listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
 							listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -255,7 +256,7 @@ public class AnswerListActivity extends BaseActivity implements
 			Intent intent = new Intent(this, AnswerDetailActivity.class);
 			intent.putExtra("question", question);
 			intent.putExtra("id", item.id);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, Constants.ACTIVITY_RESULT_AGREE);
 		}
 	}
 
@@ -277,13 +278,13 @@ public class AnswerListActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a RESULT_OK return from answer detail (1001) or answering (1002) reloads
+		// Only a RESULT_OK return from answer detail (ACTIVITY_RESULT_AGREE) or answering (ACTIVITY_RESULT_ANSWER) reloads
 		// everything.
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
-		case 1001:
-		case 1002:
+		case Constants.ACTIVITY_RESULT_AGREE:
+		case Constants.ACTIVITY_RESULT_ANSWER:
 			getQuestionDetail(id);
 			break;
 		default:

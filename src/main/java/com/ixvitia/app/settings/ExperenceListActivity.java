@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.baidu.navisdk.R;
 import com.zaldavex.library.activity.BaseActivity;
 import com.extend.library.net.BaseClient;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.ExperenceModel;
 import com.ixvitia.app.network.XlgRequest;
@@ -89,7 +90,7 @@ public class ExperenceListActivity extends BaseActivity implements
 		case com.ixvitia.schoolunionpurchase.R.id.add:
 			Intent intent = new Intent(this, AddExperenceActivity.class);
 			intent.putExtra("type", type);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, Constants.ACTIVITY_RESULT_ADD_EXPERENCE);
 			break;
 		}
 	}
@@ -97,7 +98,7 @@ public class ExperenceListActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == RESULT_OK) {
-			if (1003 == requestCode) {
+			if (Constants.ACTIVITY_RESULT_ADD_EXPERENCE == requestCode) {
 				list.clear();
 				List<ExperenceModel> l = LocalCache.getInstance(this)
 						.getExperence(type);

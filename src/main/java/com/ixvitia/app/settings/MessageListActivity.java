@@ -12,6 +12,7 @@ import com.zaldavex.library.activity.BaseActivity;
 import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AllResponse;
 import com.ixvitia.app.model.BaseModel;
@@ -159,7 +160,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
                     // The footer stays enabled only while pages remain after the current one. For
                     // example, with totalPage 3 and page 2 loaded, 3 <= 3 turns off the footer
                     // pull.
-                    if (result.data.pageInfo.totalPage <= MessageListActivity.this.pageNum + 1)
+                    if (result.data.pageInfo.totalPage <= MessageListActivity.this.pageNum + Constants.REQUEST_LIST_START_ID + 1)
                     {
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

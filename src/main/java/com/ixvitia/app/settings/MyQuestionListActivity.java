@@ -10,6 +10,7 @@ import com.zaldavex.library.activity.BaseActivity;
 import com.extend.library.net.BaseClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.model.AnswerModel;
 import com.ixvitia.app.model.BaseModel;
@@ -155,7 +156,7 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
 
                     // With totalPage 2 and page 1 just loaded, 2 <= 2 turns off the footer pull.
                     // With totalPage 5 it stays on.
-                    if (result.data.pageInfo.totalPage <= MyQuestionListActivity.this.pageNum + 1)
+                    if (result.data.pageInfo.totalPage <= MyQuestionListActivity.this.pageNum + Constants.REQUEST_LIST_START_ID + 1)
                     {
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
@@ -215,8 +216,8 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
             Intent intent = new Intent(this, AnswerDetailActivity.class);
             intent.putExtra("question", question);
             intent.putExtra("id", answer.id);
-            // 1001 must match the case in onActivityResult.
-            startActivityForResult(intent, 1001);
+            // ACTIVITY_RESULT_AGREE must match the case in onActivityResult.
+            startActivityForResult(intent, Constants.ACTIVITY_RESULT_AGREE);
         }
     }
 
@@ -228,7 +229,7 @@ public class MyQuestionListActivity extends BaseActivity implements PullToRefres
         {
             switch (requestCode)
             {
-                case 1001:
+                case Constants.ACTIVITY_RESULT_AGREE:
                     if (data != null)
                     {
                         // -1 means the result carried no question id, and nothing is updated.

@@ -26,6 +26,7 @@ import com.extend.library.net.BaseClient;
 import com.extend.library.net.FileImageUpload;
 import com.extend.library.utils.BitmapLoader;
 import com.extend.library.utils.ExtendUtils;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.SimpleListActivity;
 import com.ixvitia.app.data.cache.LocalCache;
@@ -208,7 +209,7 @@ public class SelfInfoActivity extends BaseActivity {
 			break;
 		case R.id.changephone:
 			Intent changeMobile = new Intent(this, ChangeMobileActivity.class);
-			startActivityForResult(changeMobile, 1005);
+			startActivityForResult(changeMobile, Constants.ACTIVITY_RESULT_CHANGE_MOBILE);
 			break;
 		case R.id.zmxy_selfinfo:
 			//认证之后
@@ -240,11 +241,11 @@ public class SelfInfoActivity extends BaseActivity {
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
-		case 1005:// 修改 手机号 的返回
+		case Constants.ACTIVITY_RESULT_CHANGE_MOBILE:// 修改 手机号 的返回
 			String p = intent.getStringExtra("phone");
 			phone.setText(p);
 			break;
-		case 1000:
+		case Constants.ACTIVITY_RESULT_SIMPLELIST:
 			int type = intent.getIntExtra("type", -1);
 			if (1 == type) {
 				BasicInfo data = intent.getParcelableExtra("data");
@@ -258,7 +259,7 @@ public class SelfInfoActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 1004:
+		case Constants.ACTIVITY_RESULT_CHOOSE_SCHOOL:
 			SchoolModel school = intent.getParcelableExtra("school");
 			detailInfoHolder.setSchool(school.schoolname);
 
@@ -603,7 +604,7 @@ public class SelfInfoActivity extends BaseActivity {
 			case R.id.layout_university:
 				intent = new Intent(SelfInfoActivity.this,
 						ChooseSchoolActivity.class);
-				startActivityForResult(intent, 1004);
+				startActivityForResult(intent, Constants.ACTIVITY_RESULT_CHOOSE_SCHOOL);
 				break;
 			case R.id.layout_year:
 				ArrayList<BasicInfo> list = new ArrayList<BasicInfo>();

@@ -26,6 +26,7 @@ import com.extend.library.net.FileImageUpload;
 import com.extend.library.utils.BitmapLoader;
 import com.extend.library.utils.ExtendUtils;
 import com.makeramen.PhotoView;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.XLGApplication;
 import com.ixvitia.app.activity.SimpleListActivity;
 import com.ixvitia.app.data.cache.LocalCache;
@@ -144,7 +145,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
             break;
             case R.id.changephone:
                 Intent intent = new Intent(SelfInfoStep1Activity.this, ChangeMobileActivity.class);
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, Constants.ACTIVITY_RESULT_CHANGE_MOBILE);
                 break;
             case R.id.btn_finish:
                 try {
@@ -211,7 +212,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
                     break;
                 }
                 // list selection result: type 1 is the year, type 2 the degree
-                case 1000: {
+                case Constants.ACTIVITY_RESULT_SIMPLELIST: {
                     int type = intent.getIntExtra("type", -1);
                     if (1 == type) {
                         BasicInfo info = intent.getParcelableExtra("data");
@@ -226,13 +227,13 @@ public class SelfInfoStep1Activity extends BaseActivity {
                     }
                 }
                 break;
-                case 1004: {
+                case Constants.ACTIVITY_RESULT_CHOOSE_SCHOOL: {
 
                     SchoolModel model = intent.getParcelableExtra("school");
                     detailInfoHolder.setSchool(model.schoolname);
                 }
                 break;
-                case 1005: {
+                case Constants.ACTIVITY_RESULT_CHANGE_MOBILE: {
                     String p = intent.getStringExtra("phone");
                     phone.setText(p);
                 }
@@ -590,7 +591,7 @@ public class SelfInfoStep1Activity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.layout_university: {
                     Intent intent = new Intent(SelfInfoStep1Activity.this, ChooseSchoolActivity.class);
-                    startActivityForResult(intent, 1004);
+                    startActivityForResult(intent, Constants.ACTIVITY_RESULT_CHOOSE_SCHOOL);
                 }
                 break;
                 case R.id.layout_year: {
