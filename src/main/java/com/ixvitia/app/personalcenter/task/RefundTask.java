@@ -26,7 +26,7 @@ public class RefundTask extends AsyncTask<Void, Void, String> implements Runnabl
 	}
 
 	@Override
-	protected String doInBackground(Void... parm0) {
+	protected String doInBackground(Void... params) {
 		String returnValue = null;
 
 		try {
@@ -51,10 +51,10 @@ public class RefundTask extends AsyncTask<Void, Void, String> implements Runnabl
 	@SuppressLint("NewApi")
 	@Override
 	public void run() {
-        if (Build.VERSION.SDK_INT >= 11) {
-        	executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        	executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
  	    }else{
- 	    	execute(new Void[0]);
+ 	    	execute();
  	    }
 	}
 }
