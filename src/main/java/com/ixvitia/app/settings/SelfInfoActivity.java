@@ -82,9 +82,9 @@ public class SelfInfoActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getExperence(1, LocalCache.getInstance(this).getToken());
-		getExperence(2, LocalCache.getInstance(this).getToken());
-		getExperence(3, LocalCache.getInstance(this).getToken());
+		getExperence(Constants.EXPERENCE_CAMPUS, LocalCache.getInstance(this).getToken());
+		getExperence(Constants.EXPERENCE_PARTTIME, LocalCache.getInstance(this).getToken());
+		getExperence(Constants.EXPERENCE_PRACTICE, LocalCache.getInstance(this).getToken());
 
 		getSelfInfo();
 	}
@@ -650,17 +650,17 @@ public class SelfInfoActivity extends BaseActivity {
 			unset_parttime.setText("未填写");
 			unset_practice.setText("未填写");
 			
-			List<ExperenceModel> l = LocalCache.getInstance(SelfInfoActivity.this).getExperence(1);
+			List<ExperenceModel> l = LocalCache.getInstance(SelfInfoActivity.this).getExperence(Constants.EXPERENCE_CAMPUS);
 			if(l != null && l.size() > 0){
 				unset_campus.setText("已填写");
 			}
 			
-			l = LocalCache.getInstance(SelfInfoActivity.this).getExperence(2);
+			l = LocalCache.getInstance(SelfInfoActivity.this).getExperence(Constants.EXPERENCE_PARTTIME);
 			if(l != null && l.size() > 0){
 				unset_parttime.setText("已填写");
 			}
 			
-			l = LocalCache.getInstance(SelfInfoActivity.this).getExperence(3);
+			l = LocalCache.getInstance(SelfInfoActivity.this).getExperence(Constants.EXPERENCE_PRACTICE);
 			if(l != null && l.size() > 0){
 				unset_practice.setText("已填写");
 			}

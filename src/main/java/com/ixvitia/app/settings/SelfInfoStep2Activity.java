@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavex.library.activity.BaseActivity;
+import com.ixvitia.app.constants.Constants;
 import com.ixvitia.app.data.cache.LocalCache;
 import com.ixvitia.app.homepage.parttime.activity.SignUpTypeActivity;
 import com.ixvitia.app.model.BaseModel;
@@ -131,15 +132,15 @@ public class SelfInfoStep2Activity extends BaseActivity {
             unset_campus.setText("未填写");
             unset_parttime.setText("未填写");
             unset_practice.setText("未填写");
-            List<ExperenceModel> list = LocalCache.getInstance(SelfInfoStep2Activity.this).getExperence(1);
+            List<ExperenceModel> list = LocalCache.getInstance(SelfInfoStep2Activity.this).getExperence(Constants.EXPERENCE_CAMPUS);
             if (list != null && list.size() > 0) {
                 unset_campus.setText("已填写");
             }
-            list = LocalCache.getInstance(SelfInfoStep2Activity.this).getExperence(2);
+            list = LocalCache.getInstance(SelfInfoStep2Activity.this).getExperence(Constants.EXPERENCE_PARTTIME);
             if (list != null && list.size() > 0) {
                 unset_parttime.setText("已填写");
             }
-            list = LocalCache.getInstance(SelfInfoStep2Activity.this).getExperence(3);
+            list = LocalCache.getInstance(SelfInfoStep2Activity.this).getExperence(Constants.EXPERENCE_PRACTICE);
             if (list != null && list.size() > 0) {
                 unset_practice.setText("已填写");
             }
