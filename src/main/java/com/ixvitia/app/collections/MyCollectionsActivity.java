@@ -165,19 +165,19 @@ public class MyCollectionsActivity extends BaseActivity implements AdapterView.O
                         // Page 0 replaces the cached maps and later pages add to them, keyed by
                         // linkid. For a duplicate linkid the last item wins, and types other than
                         // 1 and 2 are left out.
-                        Map<String, MyCollection> partTimeMap = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PARTTIME);
-                        Map<String, MyCollection> practiceMap = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PRACTICE);
+                        Map<String, MyCollection> partTimeCollections = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PARTTIME);
+                        Map<String, MyCollection> practiceCollections = pageNum == 0 ? new HashMap<String, MyCollection>() : LocalCache.getInstance(context).getCollection(Constants.TYPE_PRACTICE);
                         for (MyCollection cl : result.data.list) {
                             if(Constants.TYPE_PARTTIME == cl.type) {
-                                partTimeMap.put(cl.linkid, cl);
+                                partTimeCollections.put(cl.linkid, cl);
                             }
                             else if(Constants.TYPE_PRACTICE == cl.type) {
-                                practiceMap.put(cl.linkid, cl);
+                                practiceCollections.put(cl.linkid, cl);
                             }
                         }
 
-                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeMap);
-                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceMap);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeCollections);
+                        LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceCollections);
                     }
 
                 } else {

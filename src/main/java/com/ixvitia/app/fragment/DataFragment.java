@@ -171,18 +171,18 @@ public class DataFragment extends Fragment {
                 if (result == null || result.data == null || result.data.list == null) {
                     return;
                 }
-                //按收藏类型分组：partTimeMap保存类型1，practiceMap保存类型2
-                Map<String, MyCollection> partTimeMap = new HashMap<>(), practiceMap = new HashMap<>();
+                //按收藏类型分组：partTimeCollections保存类型1，practiceCollections保存类型2
+                Map<String, MyCollection> partTimeCollections = new HashMap<>(), practiceCollections = new HashMap<>();
                 for (MyCollection item : result.data.list) {
                     if (Constants.TYPE_PARTTIME == item.type) {
-                        partTimeMap.put(item.linkid, item);
+                        partTimeCollections.put(item.linkid, item);
                     } else if (Constants.TYPE_PRACTICE == item.type) {
-                        practiceMap.put(item.linkid, item);
+                        practiceCollections.put(item.linkid, item);
                     }
                 }
                 //保存最新的收藏列表
-                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeMap);
-                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceMap);
+                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PARTTIME, partTimeCollections);
+                LocalCache.getInstance(context).saveCollection(Constants.TYPE_PRACTICE, practiceCollections);
             }
 
             @Override
